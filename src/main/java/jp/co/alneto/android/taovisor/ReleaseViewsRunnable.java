@@ -1,0 +1,29 @@
+package jp.co.alneto.android.taovisor;
+
+/**
+ * Stops progress on the focus views used by the current mode, skipping null ones.
+ */
+class ReleaseViewsRunnable implements Runnable {
+    final VrMainActivity activity;
+
+    ReleaseViewsRunnable(VrMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.sideBySide) {
+            if (activity.focusLeft != null) {
+                activity.focusLeft.stopProgress();
+            }
+
+            if (activity.focusRight != null) {
+                activity.focusRight.stopProgress();
+            }
+        } else {
+            if (activity.focusCenter != null) {
+                activity.focusCenter.stopProgress();
+            }
+        }
+    }
+}

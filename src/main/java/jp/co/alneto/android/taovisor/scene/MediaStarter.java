@@ -1,0 +1,33 @@
+package jp.co.alneto.android.taovisor.scene;
+
+import jp.co.alneto.android.taovisor.common.ScreenType;
+import jp.co.alneto.android.taovisor.common.TaoVisorApplication;
+import jp.co.alneto.android.taovisor.media.MediaLauncher;
+
+/**
+ * Runnable that launches the selected object's media, then switches back to the home screen.
+ */
+class MediaStarter implements Runnable {
+
+    final PhotoSphereScene fragment;
+
+    MediaStarter(PhotoSphereScene fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void run() {
+        String uri = fragment.selectedObject.getMediaData();
+        int id = fragment.selectedObject.getMediaResource();
+
+        // Needs a media URI or a resource id other than -1; with neither, nothing is launched and
+        // the screen does not change.
+        if (null != uri || -1 != id) {
+            fragment.activity.controller.prepareForMedia();
+            MediaLauncher.launch(fragment.activity.controller, uri, id, fragment.maxTextureSize);
+            fragment.activity.controller.switchScreen(ScreenType.HOME, TaoVisorApplication.screenEntries.get(ScreenType.HOME),
+                    true, 1000);
+        }
+    }
+}
