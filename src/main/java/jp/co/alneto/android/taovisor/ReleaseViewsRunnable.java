@@ -14,15 +14,15 @@ class ReleaseViewsRunnable implements Runnable {
     public void run() {
         if (activity.sideBySide) {
             if (activity.focusLeft != null) {
-                activity.focusLeft.stopProgress();
+                activity.focusLeft.stop();
             }
 
             if (activity.focusRight != null) {
-                activity.focusRight.stopProgress();
+                activity.focusRight.stop();
             }
         } else {
             if (activity.focusCenter != null) {
-                activity.focusCenter.stopProgress();
+                activity.focusCenter.stop();
             }
         }
     }

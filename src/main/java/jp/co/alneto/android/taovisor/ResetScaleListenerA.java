@@ -25,7 +25,7 @@ class ResetScaleListenerA implements Animator.AnimatorListener {
         parentListener.activity.focusLeft.setScaleX((float) 1.0);
         parentListener.activity.focusLeft.setScaleY((float) 1.0);
         parentListener.activity.focusLeft.setAlpha((float) 1.0);
-        parentListener.activity.focusLeft.stopProgress();
+        parentListener.activity.focusLeft.stop();
     }
 
     @Override

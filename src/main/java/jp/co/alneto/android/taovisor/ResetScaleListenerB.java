@@ -25,7 +25,7 @@ class ResetScaleListenerB implements Animator.AnimatorListener {
         parentListener.activity.focusRight.setScaleX((float) 1.0);
         parentListener.activity.focusRight.setScaleY((float) 1.0);
         parentListener.activity.focusRight.setAlpha((float) 1.0);
-        parentListener.activity.focusRight.stopProgress();
+        parentListener.activity.focusRight.stop();
     }
 
     @Override

@@ -25,7 +25,7 @@ class ResetScaleListenerC implements Animator.AnimatorListener {
         parentListener.activity.focusCenter.setScaleX((float) 1.0);
         parentListener.activity.focusCenter.setScaleY((float) 1.0);
         parentListener.activity.focusCenter.setAlpha((float) 1.0);
-        parentListener.activity.focusCenter.stopProgress();
+        parentListener.activity.focusCenter.stop();
     }
 
     @Override

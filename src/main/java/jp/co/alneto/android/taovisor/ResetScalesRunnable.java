@@ -19,20 +19,20 @@ class ResetScalesRunnable implements Runnable {
                 activity.focusLeft.setScaleX((float) 1.0);
                 activity.focusLeft.setScaleY((float) 1.0);
                 activity.focusLeft.setAlpha((float) 1.0);
-                activity.focusLeft.startProgress();
+                activity.focusLeft.start();
             }
             if (activity.focusRight != null) {
                 activity.focusRight.setScaleX((float) 1.0);
                 activity.focusRight.setScaleY((float) 1.0);
                 activity.focusRight.setAlpha((float) 1.0);
-                activity.focusRight.startProgress();
+                activity.focusRight.start();
             }
         } else {
             if (activity.focusCenter != null) {
                 activity.focusCenter.setScaleX((float) 1.0);
                 activity.focusCenter.setScaleY((float) 1.0);
                 activity.focusCenter.setAlpha((float) 1.0);
-                activity.focusCenter.startProgress();
+                activity.focusCenter.start();
             }
         }
     }

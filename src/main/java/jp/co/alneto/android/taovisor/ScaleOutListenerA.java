@@ -15,7 +15,7 @@ class ScaleOutListenerA implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator aAnimation) {
-        activity.focusLeft.completeProgress();
+        activity.focusLeft.finish();
     }
 
     @Override

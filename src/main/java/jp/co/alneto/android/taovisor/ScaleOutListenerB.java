@@ -15,7 +15,7 @@ class ScaleOutListenerB implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator aAnimation) {
-        activity.focusRight.completeProgress();
+        activity.focusRight.finish();
     }
 
     @Override

@@ -16,7 +16,7 @@ class ScaleOutListenerC implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator aAnimation) {
-        activity.focusCenter.completeProgress();
+        activity.focusCenter.finish();
     }
 
     @Override

@@ -23,8 +23,14 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.a.a.d;
-import com.b.c.i.b;
+import com.adobe.internal.xmp.XMPException;
+import com.adobe.internal.xmp.XMPIterator;
+import com.adobe.internal.xmp.XMPMeta;
+import com.adobe.internal.xmp.properties.XMPPropertyInfo;
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.xmp.XmpDirectory;
 import com.google.vrtoolkit.cardboard.sensors.MagnetSensor;
 
 import java.io.File;
@@ -110,29 +116,29 @@ public abstract class VrMainActivity extends HeadTrackingActivity
     }
 
     // Looks for the GPano:UsePanoramaViewer flag in the file's XMP metadata
-    private boolean isPanoramaFile(String path) {
+    boolean isPanoramaFile(String path) {
         try {
-            com.b.c.d_2 metadata = com.b.a.a.a.a(new File(path));
+            Metadata metadata = ImageMetadataReader.readMetadata(new File(path));
             if (metadata == null)
                 return false;
-            b directory = (b) metadata.b(b.class);
+            XmpDirectory directory = metadata.getFirstDirectoryOfType(XmpDirectory.class);
             if (directory == null)
                 return false;
-            d meta = directory.c();
+            XMPMeta meta = directory.getXMPMeta();
             if (meta == null)
                 return false;
-            com.a.a.c_2 iterator = meta.a();
+            XMPIterator iterator = meta.iterator();
             while (iterator.hasNext()) {
-                com.a.a.c.b property = (com.a.a.c.b) iterator.next();
-                if ((property == null) || (property.a() == null)
-                        || (!"GPano:UsePanoramaViewer".equals(property.a()))
-                        || (!Boolean.valueOf(property.b().toString())))
+                XMPPropertyInfo property = (XMPPropertyInfo) iterator.next();
+                if ((property == null) || (property.getPath() == null)
+                        || (!"GPano:UsePanoramaViewer".equals(property.getPath()))
+                        || (!Boolean.valueOf(property.getValue().toString())))
                     continue;
                 return true;
             }
-        } catch (com.b.a.a.b e) {
+        } catch (ImageProcessingException e) {
         } catch (IOException e) {
-        } catch (com.a.a.b_2 e) {
+        } catch (XMPException e) {
         }
         return false;
     }
@@ -175,7 +181,7 @@ public abstract class VrMainActivity extends HeadTrackingActivity
             }
         } else if (this.returnToPrevious) {
             showScreenDelayed(this.previousScreen,
-                    (ScreenEntry) TaoVisorApplication.screens.get(this.previousScreen), false, 0L);
+                    (ScreenEntry) TaoVisorApplication.screenEntries.get(this.previousScreen), false, 0L);
             this.returnToPrevious = false;
             this.previousScreen = null;
         } else
@@ -382,7 +388,7 @@ public abstract class VrMainActivity extends HeadTrackingActivity
     }
 
     public void restartAfter(long delay) {
-        this.handler.postDelayed(new RestartRunnable(this), delay);
+        this.handler.postDelayed(new ReleaseViewsRunnable(this), delay);
     }
 
     public void restartNow() {
@@ -399,9 +405,9 @@ public abstract class VrMainActivity extends HeadTrackingActivity
 
     public void resetTiltAfter(long delay) {
         if (this.haveToConfirm)
-            this.handler.post(new ResetOnConfirmRunnable(this));
+            this.handler.post(new FadeOutDelayedRunnable(this));
         else
-            this.handler.post(new ResetTiltRunnable(this, delay));
+            this.handler.post(new FadeInRunnable(this, delay));
     }
 
     public void resetTilt() {
@@ -494,7 +500,7 @@ public abstract class VrMainActivity extends HeadTrackingActivity
         resetTilt();
         FragmentManager fragmentManager = getFragmentManager();
         this.transitioning = false;
-        this.handler.postDelayed(new LoadingTimeoutRunnable(this), 1000L);
+        this.handler.postDelayed(new HideViewRunnable(this), 1000L);
         if (rememberPrevious) {
             this.returnToPrevious = rememberPrevious;
             this.previousScreen = this.screen;
@@ -506,7 +512,7 @@ public abstract class VrMainActivity extends HeadTrackingActivity
         try {
             if (this.haveToConfirm) {
                 this.screen = ScreenId.CONFIRM;
-                this.fragment = (BaseRendererFragment) ((ScreenEntry) TaoVisorApplication.screens.get(this.screen)).screenClass.getConstructors()[0].newInstance(new Object[0]);
+                this.fragment = (BaseRendererFragment) ((ScreenEntry) TaoVisorApplication.screenEntries.get(this.screen)).screenClass.getConstructors()[0].newInstance(new Object[0]);
             } else {
                 this.fragment = (BaseRendererFragment) screenEntry.screenClass.getConstructors()[0].newInstance(new Object[0]);
             }
@@ -542,8 +548,8 @@ public abstract class VrMainActivity extends HeadTrackingActivity
                 this.focusRight = ((LongFocuseCircleView) this.pivotView.findViewById(R.id.focusRight));
                 this.focusLeft.setOnLongFocusListener(new LongFocusLeftListener(this));
                 if (!this.usePivot) {
-                    this.focusLeft.stopFocus();
-                    this.focusRight.stopFocus();
+                    this.focusLeft.stop();
+                    this.focusRight.stop();
                     this.focusLeft.setVisibility(View.GONE);
                     this.focusRight.setVisibility(View.GONE);
                 }
@@ -554,7 +560,7 @@ public abstract class VrMainActivity extends HeadTrackingActivity
                 this.focusCenter = ((LongFocuseCircleView) this.pivotView.findViewById(R.id.focusCenter));
                 this.focusCenter.setOnLongFocusListener(new LongFocusCenterListener(this));
                 if (!this.usePivot) {
-                    this.focusCenter.stopFocus();
+                    this.focusCenter.stop();
                     this.focusCenter.setVisibility(View.GONE);
                 }
                 if (this.pivotFrame != null)

@@ -13,8 +13,8 @@ public class AppItem {
 	// 定数定義(フィールド・メソッド)
 	// ----------------------------------------------------------------------
 	private String name;
-	private String subtitle;
 	private String packageName;
+	private String className;
 	private int iconResId;
 	private Drawable icon;
 	/**
@@ -33,18 +33,18 @@ public class AppItem {
 	/**
 	 * コンストラクタ
 	 */
-	public AppItem (String name, String subtitle, String packageName, int iconResId, Drawable icon) {
+	public AppItem (String name, String packageName, String className, int iconResId, Drawable icon) {
 		this.name = name;
-		this.subtitle = subtitle;
 		this.packageName = packageName;
+		this.className = className;
 		this.iconResId = iconResId;
 		this.icon = icon;
 	}
 
-	public AppItem (String name, String subtitle, String packageName, int iconResId, Drawable icon, ScreenId screenId) {
+	public AppItem (String name, String packageName, String className, int iconResId, Drawable icon, ScreenId screenId) {
 		this.name = name;
-		this.subtitle = subtitle;
 		this.packageName = packageName;
+		this.className = className;
 		this.iconResId = iconResId;
 		this.icon = icon;
 		this.screenId = screenId;
@@ -54,10 +54,10 @@ public class AppItem {
 	 * The int position is autoboxed through setPosition, so it is never null after this
 	 * constructor.
 	 */
-	public AppItem (String name, String subtitle, String packageName, int iconResId, int position, Drawable icon, ScreenId screenId) {
+	public AppItem (String name, String packageName, String className, int iconResId, int position, Drawable icon, ScreenId screenId) {
 		this.name = name;
-		this.subtitle = subtitle;
 		this.packageName = packageName;
+		this.className = className;
 		this.iconResId = iconResId;
 		this.icon = icon;
 		this.setPosition(position);
@@ -84,18 +84,19 @@ public class AppItem {
 	}
 
 	/**
-	 * @return the subtitle
-	 */
-	public String getSubtitle () {
-		return subtitle;
-	}
-
-	/**
 	 * パッケージ名を取得します。
 	 * @return パッケージ名
 	 */
 	public String getPackageName () {
 		return packageName;
+	}
+
+	/**
+	 * クラス名を取得します。
+	 * @return クラス名
+	 */
+	public String getClassName () {
+		return className;
 	}
 
 	/**

@@ -112,10 +112,10 @@ public class AndroidModelScene extends BaseRenderer implements
     public void onDrawFrame(GL10 glUnused) {
         super.onDrawFrame(glUnused);
 
-        headTracker.getLastHeadView(this.headView, 0);
-        this.headViewMatrix.setAll(this.headView);
-        this.headRotation.fromMatrix(this.headViewMatrix);
-        double r_x = Math.toDegrees(this.headRotation.x);
+        headTracker.getLastHeadView(this.headViewArray, 0);
+        this.headViewMatrix.setAll(this.headViewArray);
+        this.orientation.fromMatrix(this.headViewMatrix);
+        double r_x = Math.toDegrees(this.orientation.x);
 
         // Pitch follows the inverse of head pitch. Y gains 1° per frame, which is one full turn
         // every 6 s at 60 fps, so the speed depends on frame rate.

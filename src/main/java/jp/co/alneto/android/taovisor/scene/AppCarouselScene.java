@@ -457,7 +457,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 			int resId;
 			Drawable d;
 			resId = 
-					isBackKeyPresed ? appItem.getDisabledIconResId() : appItem.getIconResId();
+					isBackKeyPresed ? appItem.getPosition() : appItem.getIconResId();
 			d = context.getResources().getDrawable(resId);
 			if (d instanceof BitmapDrawable) {
 				Bitmap origBitmap = ((BitmapDrawable) d).getBitmap();
@@ -553,7 +553,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 			skySphere = new Sphere(400.0f, 20, 20);
 			Material skySphereMaterial = new Material();
 			try {
-				Bitmap bitmap = WallpaperHelper.loadWallpaperNoThread(host.controller);
+				Bitmap bitmap = WallpaperHelper.loadWallpaper(host.controller);
 				if (bitmap != null) {
 					skySphereMaterial.addTexture(new Texture("skySphere", bitmap));
 				} else {
@@ -675,8 +675,8 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				int resId = appItem.getIconResId();
 				// Slot 0 starts with its disabled icon when settings are disabled. Its texture is
 				// kept in firstAppTexture so it can be replaced later.
-				if (j == 0 && host.controller.isSettingDisabled()) {
-					resId = appItem.getDisabledIconResId();
+				if (j == 0 && host.controller.isProximityCovered()) {
+					resId = appItem.getPosition();
 				}
 				Drawable d = context.getResources().getDrawable(resId);
 				if (d instanceof android.graphics.drawable.BitmapDrawable) {
@@ -769,10 +769,10 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 		// same plane stays centred.
 		boolean foundFlag = false;
 		if (pickedObject == null) {
-			host.controller.onSelectionChanged();
+			host.controller.hidePivot();
 		}
 		else if (pickedObject != object) {
-			host.controller.onSelectionChanged();
+			host.controller.hidePivot();
 		}
 		pickedObject = object;
 		// 3rd party apps

@@ -83,11 +83,11 @@ public class ConfirmScene extends BaseRenderer implements
         	return;
         }
 
-        headTracker.getLastHeadView(this.headView, 0);
-        this.headViewMatrix.setAll(this.headView);
-        this.headRotation.fromMatrix(this.headViewMatrix);
-        double r_x = Math.toDegrees(this.headRotation.x);
-        double r_z = Math.toDegrees(this.headRotation.z);
+        headTracker.getLastHeadView(this.headViewArray, 0);
+        this.headViewMatrix.setAll(this.headViewArray);
+        this.orientation.fromMatrix(this.headViewMatrix);
+        double r_x = Math.toDegrees(this.orientation.x);
+        double r_z = Math.toDegrees(this.orientation.z);
 
         // Level means pitch strictly within ±5° and roll strictly within ±3°. The darker
         // background shows the head is inside the window.

@@ -6,9 +6,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.a.a.b_2;
-import com.a.a.c_2;
-import com.b.c.d_2;
+import com.adobe.internal.xmp.XMPException;
+import com.adobe.internal.xmp.XMPIterator;
+import com.adobe.internal.xmp.XMPMeta;
+import com.adobe.internal.xmp.properties.XMPPropertyInfo;
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.xmp.XmpDirectory;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,50 +56,50 @@ public class GalleryFragment extends BaseRendererFragment {
 		try {
 			
 			File f = new File(photoPath);
-			d_2 metadata = com.b.a.a.a.a(f);
+			Metadata metadata = ImageMetadataReader.readMetadata(f);
 			if (null == metadata) {
 				return false;
 			}
 			
-	        com.b.c.i.b directory = (com.b.c.i.b) metadata.b(com.b.c.i.b.class);
+	        XmpDirectory directory = (XmpDirectory) metadata.getFirstDirectoryOfType(XmpDirectory.class);
 	        if (null == directory) {
 	        	return false;
 	        }
 
-	        com.a.a.d meta = directory.c();
+	        XMPMeta meta = directory.getXMPMeta();
 	        if (null == meta) {
 	        	return false;
 	        }
 
-	        c_2 it = meta.a();
+	        XMPIterator it = meta.iterator();
 	        while (it.hasNext()) {
-	    		com.a.a.c.b prop = (com.a.a.c.b) it.next();
+	    		XMPPropertyInfo prop = (XMPPropertyInfo) it.next();
 	    		if (null == prop) {
 	    			continue;
 	    		}
 	    		
-	    		if (null == prop.a()) {
+	    		if (null == prop.getPath()) {
 	    			continue;
 	    		}
 	    		
 	    		// Only this exact property name counts. The first matching property with a true
 	    		// value ends the search.
-	    		if (!"GPano:UsePanoramaViewer".equals(prop.a())) {
+	    		if (!"GPano:UsePanoramaViewer".equals(prop.getPath())) {
 	    			continue;
 	    		}
 
 				// The value is parsed from its string form, so only "true" in any letter case
 				// passes. Values like "1" or "yes" do not.
-				if (Boolean.valueOf(prop.b().toString())) {
+				if (Boolean.valueOf(prop.getValue().toString())) {
 					return true;
 				}
 	        }
 	        
 	        return false;
 	        
-		} catch (com.b.a.a.b e) {
+		} catch (ImageProcessingException e) {
 		} catch (IOException e) {
-		} catch (b_2 e) {
+		} catch (XMPException e) {
 		}
 		
         return false;

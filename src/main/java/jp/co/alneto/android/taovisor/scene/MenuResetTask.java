@@ -37,7 +37,7 @@ class MenuResetTask implements Runnable {
             scene.presetIndex = -1;
             // Runs after the indices are cleared, so the controller sees no selection. If the
             // sleep is interrupted, none of the reset happens.
-            this.scene.host.controller.updateController();
+            this.scene.host.controller.restartNow();
             scene.pickedObject = null;
         } catch (InterruptedException e) {
         }

@@ -47,7 +47,7 @@ public class MeshFragment extends BaseRendererFragment {
         // activity.
         renderer3.setInteractive(false);
         renderer3.allowLensDistortion(true);
-        controller.setCurrentRenderer(renderer3);
+        controller.setRenderer(renderer3);
         controller.setTiltAllowed(false);
         controller.setUsePivot(false);
 

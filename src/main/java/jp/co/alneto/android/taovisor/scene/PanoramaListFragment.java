@@ -6,9 +6,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.a.a.b_2;
-import com.a.a.c_2;
-import com.b.c.d_2;
+import com.adobe.internal.xmp.XMPException;
+import com.adobe.internal.xmp.XMPIterator;
+import com.adobe.internal.xmp.XMPMeta;
+import com.adobe.internal.xmp.properties.XMPPropertyInfo;
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.xmp.XmpDirectory;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,36 +62,36 @@ public class PanoramaListFragment extends BaseRendererFragment
         try
         {
             // メタデータの取得
-            d_2 metadata = com.b.a.a.a.a(new File(filename));
+            Metadata metadata = ImageMetadataReader.readMetadata(new File(filename));
             if (null == metadata) return false;
 
             // XMPメタデータの取得
-            com.b.c.i.b directory =
-                    metadata.b(com.b.c.i.b.class);
+            XmpDirectory directory =
+                    metadata.getFirstDirectoryOfType(XmpDirectory.class);
             if (null == directory) return false;
 
             // メタデータリストの取得
-            com.a.a.d xmp = directory.c();
+            XMPMeta xmp = directory.getXMPMeta();
             if (null == xmp) return false;
 
             // すべての項目について走査して判定
-            c_2 iterator = xmp.a();
+            XMPIterator iterator = xmp.iterator();
             while (iterator.hasNext())
             {
                 // プロパティの取得
-                com.a.a.c.b property = (com.a.a.c.b) iterator.next();
+                XMPPropertyInfo property = (XMPPropertyInfo) iterator.next();
                 if (null == property) continue;
 
                 // 存在しない場合は次の項目へ
-                if (null == property.a()) continue;
+                if (null == property.getPath()) continue;
 
                 // すべてのプロパティを走査して、PanoramaXmp か判定
-                if ("GPano:UsePanoramaViewer".equals(property.a()))
-                    if (Boolean.valueOf(property.b().toString()))
+                if ("GPano:UsePanoramaViewer".equals(property.getPath()))
+                    if (Boolean.valueOf(property.getValue().toString()))
                         return true;
             }
         }
-        catch (com.b.a.a.b e) { } catch (IOException e) { } catch (b_2 e) { }
+        catch (ImageProcessingException e) { } catch (IOException e) { } catch (XMPException e) { }
 
         // パノラマ画像ではない
         return false;

@@ -6,9 +6,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import com.a.a.b_2;
-import com.a.a.c_2;
-import com.b.c.d_2;
+import com.adobe.internal.xmp.XMPException;
+import com.adobe.internal.xmp.XMPIterator;
+import com.adobe.internal.xmp.XMPMeta;
+import com.adobe.internal.xmp.properties.XMPPropertyInfo;
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.xmp.XmpDirectory;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,35 +40,35 @@ public class PhotoListFragment extends BaseRendererFragment {
         // A null at any step of the metadata lookup, or any of the three caught exceptions, yields
         // false.
         try {
-            d_2 metadata;
-            metadata = com.b.a.a.a.a(new File(filename));
+            Metadata metadata;
+            metadata = ImageMetadataReader.readMetadata(new File(filename));
             if (metadata == null) {
                 return false;
             }
-            com.b.c.i.b xmp = metadata.b(com.b.c.i.b.class);
+            XmpDirectory xmp = metadata.getFirstDirectoryOfType(XmpDirectory.class);
             if (xmp == null) {
                 return false;
             }
-            com.a.a.d xmpMeta = xmp.c();
+            XMPMeta xmpMeta = xmp.getXMPMeta();
             if (xmpMeta == null) {
                 return false;
             }
-            com.a.a.c.b property;
-            c_2 it = xmpMeta.a();
+            XMPPropertyInfo property;
+            XMPIterator it = xmpMeta.iterator();
             while (it.hasNext()) {
-                property = (com.a.a.c.b) it.next();
-                if (property == null || property.a() == null) {
+                property = (XMPPropertyInfo) it.next();
+                if (property == null || property.getPath() == null) {
                     continue;
                 }
                 // Boolean.valueOf accepts only a case-insensitive "true"; any other value does not
                 // count.
-                if ("GPano:UsePanoramaViewer".equals(property.a()) && Boolean.valueOf(property.b().toString())) {
+                if ("GPano:UsePanoramaViewer".equals(property.getPath()) && Boolean.valueOf(property.getValue().toString())) {
                     return true;
                 }
             }
-        } catch (com.b.a.a.b e) {
+        } catch (ImageProcessingException e) {
         } catch (IOException e) {
-        } catch (b_2 e) {
+        } catch (XMPException e) {
         }
         return false;
     }
@@ -165,7 +170,7 @@ public class PhotoListFragment extends BaseRendererFragment {
         // Lens distortion stays on, while pivot and tilt are turned off for this scene.
         renderer2 = new SkySphereRenderer(this, controller, pathList);
         renderer2.allowLensDistortion(true);
-        controller.setCurrentRenderer(renderer2);
+        controller.setRenderer(renderer2);
         controller.setUsePivot(false);
         controller.setTiltAllowed(false);
 

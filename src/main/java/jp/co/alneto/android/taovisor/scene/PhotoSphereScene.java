@@ -41,9 +41,9 @@ import rajawali.util.OnObjectPickedListener;
 public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedListener {
 
 	private ArrayList thumbnailPaths;
-	ArrayList mediaPaths;
-	ArrayList mimeTypes;
-	ArrayList sourceList;
+	ArrayList<String> mediaPaths;
+	ArrayList<Integer> mimeTypes;
+	ArrayList<Long> sourceList;
 	/**
 	 * Holds 3 rows of sphereCount columns (3 * 20 = 60). Slot n is filled by buildRing for index 3
 	 * * column + row.
@@ -102,7 +102,7 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
         this.activity = activity;
 
 		preferences = new PreferenceStore(context);
-		sideBySide = preferences.getBoolean(R.string.pref_sidebyside_checkbox_key, true);
+		sideBySide = preferences.getBooleanPreference(R.string.pref_sidebyside_checkbox_key, true);
 
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		displayMetrics = context.getResources().getDisplayMetrics();
@@ -528,8 +528,8 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 			    	PanoramaListFragment.pageOffset = 0;
 			    }
 
-			    activity.controller.closeCurrentScreen();
-				activity.controller.openScreen(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER,
+			    activity.controller.resetTilt();
+				activity.controller.showScreenDelayed(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER,
 						(ScreenEntry) TaoVisorApplication.screenEntries
 								.get(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER),
 						true, 1000);
@@ -540,8 +540,8 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 			    if (PanoramaListFragment.pageOffset < 0) {
 			    	PanoramaListFragment.pageOffset = 0;
 			    } else {
-			    	activity.controller.closeCurrentScreen();
-					activity.controller.openScreen(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER,
+			    	activity.controller.resetTilt();
+					activity.controller.showScreenDelayed(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER,
 							(ScreenEntry) TaoVisorApplication.screenEntries
 									.get(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER),
 							true, 1000);
@@ -735,7 +735,7 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
                 // First selection: the center plane and both buttons move under the picked column,
                 // then the object grows to 1.6x over 200 ms and the device vibrates.
                 if (null == selectedObject) {
-                    activity.controller.onSelectionChanged();
+                    activity.controller.hidePivot();
 
                     if (null != centerPlane && null != nextButton && null != prevButton) {
                         if (object != centerPlane && object != nextButton && object != prevButton) {
@@ -787,7 +787,7 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
                     selectedObject.setScaleX(1.0);
                     selectedObject.setScaleY(1.0);
                     selectedObject.setScaleZ(1.0);
-                    activity.controller.onSelectionChanged();
+                    activity.controller.hidePivot();
                 } else {
                     // Picking the same object again restarts the spin task on a fresh thread. The
                     // first thread created in initScene is never started, so interrupting it has

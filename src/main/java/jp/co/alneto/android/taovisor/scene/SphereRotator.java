@@ -22,7 +22,7 @@ class SphereRotator implements Runnable {
     public void run() {
         try {
             // An interrupt during this 400 ms wait skips all the work below, including
-            // onSelectionFinished.
+            // restartNow.
             Thread.sleep(400);
 
             if (null != fragment.selectedObject) {
@@ -30,8 +30,8 @@ class SphereRotator implements Runnable {
                 fragment.selectedObject.setScaleY(1.0d);
                 fragment.selectedObject.setScaleZ(1.0d);
 
-                if (fragment.selectedObject == fragment.previousButton || fragment.selectedObject == fragment.nextButton
-                        || fragment.selectedObject == fragment.homeButton) {
+                if (fragment.selectedObject == fragment.prevButton || fragment.selectedObject == fragment.nextButton
+                        || fragment.selectedObject == fragment.centerPlane) {
                     // Resets selection
                     fragment.selectedObject = null;
 
@@ -52,7 +52,7 @@ class SphereRotator implements Runnable {
                 }
 
                 // Called for buttons and spheres alike, once per non-null selection.
-                fragment.activity.controller.onSelectionFinished();
+                fragment.activity.controller.restartNow();
             }
         } catch (InterruptedException e) {
         }

@@ -29,8 +29,8 @@ class ThumbnailUpdater implements Runnable {
 
     @Override
     public void run() {
-        ArrayList tempSourceList = fragment.activity.controller.getMediaList();
-        fragment.activity.mediaCount = tempSourceList.size();
+        ArrayList tempSourceList = fragment.activity.controller.getFileList();
+        fragment.activity.itemCount = tempSourceList.size();
 
         // The canvas and label paint are created on the first run only and reused by later runs.
         if (null == fragment.overlayCanvas) {
@@ -49,7 +49,7 @@ class ThumbnailUpdater implements Runnable {
         float fontHeight = -0.5f * (fontMetrics.ascent + fontMetrics.descent);
         // Pages hold 60 items; 125 items gives 1 + 125 / 60 = 3 pages, and exactly 60 items
         // already gives 2.
-        int totalPageCount = 1 + fragment.activity.mediaCount / 60;
+        int totalPageCount = 1 + fragment.activity.itemCount / 60;
         fragment.overlayCanvas.drawText((1 + PanoramaListFragment.pageOffset) + " / " + totalPageCount,
                 fragment.overlayCanvas.getWidth() / 2, fontHeight + fragment.overlayCanvas.getHeight() / 2,
                 fragment.labelPaint);
@@ -69,7 +69,7 @@ class ThumbnailUpdater implements Runnable {
                     Long id = fragment.sourceList.get(i - 1);
                     if (null != thumbnailPath && null != id) {
                         Options options = new Options();
-                        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(fragment.activity.contentResolver,
+                        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(fragment.activity.resolver,
                                 fragment.sourceList.get(i - 1), MediaStore.Images.Thumbnails.MICRO_KIND, options);
                         if (null != bitmap) {
                             // Thumbnails are scaled to 256 x 128, the same size the play icon

@@ -74,7 +74,7 @@ public class VideoListFragment extends BaseRendererFragment
 	    		    	Cursor thumbCursor = thumbLoader.loadInBackground();
 	            		if (null != thumbCursor) {
 	            			if (thumbCursor.moveToFirst()) {
-		    		    		String thumbPath = thumbCursor.getString(cursor.getColumnIndex("_data"));
+		    		    		String thumbPath = thumbCursor.getString(thumbCursor.getColumnIndex("_data"));
 		    		    		
 		            			mediaPaths.add(data);
 		            			thumbnailPaths.add(thumbPath);

@@ -1,6 +1,7 @@
 package jp.co.alneto.android.taovisor.service;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -12,8 +13,6 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
-import android.support.v4.app.ay;
-import android.support.v4.app.by;
 
 import java.util.List;
 
@@ -50,7 +49,7 @@ public class WatchingTiltNotiService extends Service implements SensorEventListe
 	private float[] gravity = new float[3];
 
 	/** 通知の送信・取消に使う */
-	private by notificationManager;
+	private NotificationManager notificationManager;
 	/** -1：不明、0：傾いていない、1：傾いている */
 	private int tiltState = -1;
 
@@ -85,14 +84,14 @@ public class WatchingTiltNotiService extends Service implements SensorEventListe
 	    		PendingIntent.getActivity(this, 0, mainActIntent, 0);
 
 		Notification notification =
-	    		new ay(context)
-				    .a(R.drawable.notification)
-				    .a(title)
-				    .a(pMainActIntent)
-				    .a();
+	    		new Notification.Builder(context)
+				    .setSmallIcon(R.drawable.notification)
+				    .setContentTitle(title)
+				    .setContentIntent(pMainActIntent)
+				    .build();
 
 		// Send the notification.
-		notificationManager.a(R.layout.activity_vr_loading, notification);
+		notificationManager.notify(R.layout.activity_vr_loading, notification);
 	}
 
 	/**
@@ -167,7 +166,7 @@ public class WatchingTiltNotiService extends Service implements SensorEventListe
 		// check covers destruction without any start command.
 		stopPending = false;
 		if ( null != notificationManager ) {
-			notificationManager.a(R.layout.activity_vr_loading);
+			notificationManager.cancel(R.layout.activity_vr_loading);
 		}
 		if ( null != sensorManager ) {
 			sensorManager.unregisterListener(this);
@@ -241,7 +240,7 @@ public class WatchingTiltNotiService extends Service implements SensorEventListe
 	@Override
 	public int onStartCommand (Intent intent, int flags, int startId) {
 		// Created on every start command. showNotification depends on it being set first.
-		notificationManager = by.a(context);
+		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 2秒後に通知
 		new Handler().postDelayed(new NotifyStartTask(this), 2000);
 

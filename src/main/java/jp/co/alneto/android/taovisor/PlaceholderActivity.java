@@ -1,0 +1,7 @@
+package jp.co.alneto.android.taovisor;
+
+import android.app.Activity;
+
+public class PlaceholderActivity extends Activity {
+
+}
