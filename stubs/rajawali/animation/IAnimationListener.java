@@ -5,9 +5,12 @@ package rajawali.animation;
 public interface IAnimationListener {
     void onAnimationEnd(Animation animation);
 
-    void onAnimationRepeat(Animation animation);
+    default void onAnimationRepeat(Animation animation) {
+    }
 
-    void onAnimationStart(Animation animation);
+    default void onAnimationStart(Animation animation) {
+    }
 
-    void onAnimationUpdate(Animation animation, double interpolatedTime);
+    default void onAnimationUpdate(Animation animation, double interpolatedTime) {
+    }
 }

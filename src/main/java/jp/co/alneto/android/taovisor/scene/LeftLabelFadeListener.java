@@ -1,32 +1,16 @@
 package jp.co.alneto.android.taovisor.scene;
 
-import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Listens to the fade of the left zoom label started by ZoomLabelTask. The fade itself leaves the
  * text hidden at alpha 0, so nothing more happens at its end.
  */
-class LeftLabelFadeListener implements Animator.AnimatorListener {
+class LeftLabelFadeListener extends AnimatorListenerAdapter {
 
     final ZoomLabelTask task;
 
     LeftLabelFadeListener(ZoomLabelTask task) {
         this.task = task;
-    }
-
-    @Override
-    public void onAnimationStart(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationEnd(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationCancel(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animator animation) {
     }
 }

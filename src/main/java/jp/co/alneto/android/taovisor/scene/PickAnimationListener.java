@@ -36,16 +36,4 @@ class PickAnimationListener implements IAnimationListener {
             videoRenderer.animThread.start();
         }
     }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationUpdate(Animation animation, double interpolatedTime) {
-    }
 }

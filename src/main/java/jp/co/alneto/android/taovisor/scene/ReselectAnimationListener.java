@@ -19,16 +19,4 @@ class ReselectAnimationListener implements IAnimationListener {
     public void onAnimationEnd(Animation animation) {
         runnable.owner.selectedObject = null;
     }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationUpdate(Animation animation, double interpolatedTime) {
-    }
 }

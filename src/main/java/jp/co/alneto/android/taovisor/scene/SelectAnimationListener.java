@@ -22,16 +22,4 @@ class SelectAnimationListener implements IAnimationListener {
         owner.autoRotateThread = new Thread(owner.autoRotateTask);
         owner.autoRotateThread.start();
     }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationUpdate(Animation animation, double interpolatedTime) {
-    }
 }

@@ -18,16 +18,4 @@ class SphereRotationListener implements IAnimationListener {
     public void onAnimationEnd(Animation animation) {
         rotator.fragment.selectedObject = null;
     }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationUpdate(Animation animation, double interpolatedTime) {
-    }
 }
