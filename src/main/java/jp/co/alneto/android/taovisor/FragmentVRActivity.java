@@ -22,8 +22,6 @@ public class FragmentVRActivity extends VrMainActivity {
                 onBackPressed();
             }
         });
-        // showScreen turns this into CONFIRM while confirmation is due.
-        showScreenDelayed(this.screen, TaoVisorApplication.screenEntries.get(this.screen), false, 0L);
     }
 
     @Override
@@ -31,6 +29,15 @@ public class FragmentVRActivity extends VrMainActivity {
         super.onResume();
         // Back in front: the tilt watch started for another app is no longer needed.
         TaoVisorApplication.stopTiltService(this);
+        // showScreen turns this into CONFIRM while confirmation is due.
+        showScreenDelayed(this.screen, TaoVisorApplication.screenEntries.get(this.screen), false, 0L);
+    }
+
+    @Override
+    public void onPause() {
+        // Sensors and the stare circle stop while another activity is in front.
+        clearScreen(this.screen, TaoVisorApplication.screenEntries.get(this.screen));
+        super.onPause();
     }
 
     @Override
