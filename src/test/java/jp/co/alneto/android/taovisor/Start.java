@@ -7,7 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 
 /**
@@ -19,10 +22,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class Start {
     @Test
     public void start() {
-        FragmentVRActivity activity = Robolectric.buildActivity(FragmentVRActivity.class).setup().get();
+        ActivityController<FragmentVRActivity> controller = Robolectric.buildActivity(FragmentVRActivity.class).setup();
         int seconds = Integer.getInteger("start.seconds", 5);
         for (int i = 1; i <= seconds; i++) {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // Confirmation recreates the activity: the controller holds the current one.
+            FragmentVRActivity activity = controller.get();
             System.out.println(i + "s: screen " + activity.screen
                     + ", fragment " + name(activity.fragment)
                     + ", renderer " + name(org.robolectric.util.ReflectionHelpers.getField(activity, "mRenderer"))
