@@ -9,6 +9,8 @@ import jp.co.alneto.android.taovisor.common.TaoVisorApplication;
  * The launcher activity: every VR screen is a fragment shown over its surface.
  */
 public class FragmentVRActivity extends VrMainActivity {
+    /** The arguments of the screen that was showing when the activity paused. */
+    private Bundle arguments;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,12 +32,13 @@ public class FragmentVRActivity extends VrMainActivity {
         // Back in front: the tilt watch started for another app is no longer needed.
         TaoVisorApplication.stopTiltService(this);
         // showScreen turns this into CONFIRM while confirmation is due.
-        showScreenDelayed(this.screen, TaoVisorApplication.screenEntries.get(this.screen), false, 0L);
+        showScreenAfter(this.screen, TaoVisorApplication.screenEntries.get(this.screen), false, 0L, false, this.arguments);
     }
 
     @Override
     public void onPause() {
         // Sensors and the stare circle stop while another activity is in front.
+        this.arguments = this.fragment == null ? null : this.fragment.getArguments();
         clearScreen(this.screen, TaoVisorApplication.screenEntries.get(this.screen));
         super.onPause();
     }
