@@ -1,11 +1,12 @@
 package jp.co.alneto.android.taovisor;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Ends the loading fade-in with loadingFrame fully opaque; the tag stays set until it is hidden.
  */
-class FadeInEndListener implements Animator.AnimatorListener {
+class FadeInEndListener extends AnimatorListenerAdapter {
     final FadeInRunnable parentRunnable;
 
     FadeInEndListener(FadeInRunnable parentRunnable) {
@@ -13,19 +14,7 @@ class FadeInEndListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public void onAnimationStart(Animator animator) {
-    }
-
-    @Override
     public void onAnimationEnd(Animator animator) {
         parentRunnable.activity.loadingFrame.setAlpha(1f);
-    }
-
-    @Override
-    public void onAnimationCancel(Animator animator) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animator animator) {
     }
 }
