@@ -20,14 +20,6 @@ public abstract class ATransformable3D {
         return mPosition;
     }
 
-    public void setX(double x) {
-        mPosition.x = x;
-    }
-
-    public void setY(double y) {
-        mPosition.y = y;
-    }
-
     public void setZ(double z) {
         mPosition.z = z;
     }

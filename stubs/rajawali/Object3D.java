@@ -1,9 +1,6 @@
-// Stand-in for the Rajawali 3D engine's rajawali.Object3D (no GL): a transformable node with children,
-// geometry, material, colour, and the media fields the project added to it.
+// Stand-in for the Rajawali 3D engine's rajawali.Object3D (no GL): a transformable node with geometry,
+// material, colour, and the media fields the project added to it.
 package rajawali;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import rajawali.materials.Material;
 import rajawali.math.Quaternion;
@@ -13,8 +10,6 @@ public class Object3D extends ATransformable3D {
     /** Euler angles in degrees; the rotation is R = Ry * Rx * Rz. */
     protected final Vector3 mRotation = new Vector3();
     protected final Vector3 mScale = new Vector3(1, 1, 1);
-    protected Object3D mParent;
-    protected final List<Object3D> mChildren = new CopyOnWriteArrayList<>();
     /** x, y, z per vertex, in local space. */
     protected float[] mVertices = new float[0];
     protected int[] mIndices = new int[0];
@@ -45,54 +40,14 @@ public class Object3D extends ATransformable3D {
         mBoundingRadius = max;
     }
 
-    public float[] getVertices() {
-        return mVertices;
-    }
-
-    public int[] getIndices() {
-        return mIndices;
-    }
-
     /** Radius of the geometry's bounding sphere, before scaling. */
     public double getBoundingRadius() {
         return mBoundingRadius;
     }
 
-    public void addChild(Object3D child) {
-        child.mParent = this;
-        mChildren.add(child);
-    }
-
-    public int getNumChildren() {
-        return mChildren.size();
-    }
-
-    public Object3D getChildAt(int index) {
-        return mChildren.get(index);
-    }
-
-    public Object3D getParent() {
-        return mParent;
-    }
-
-    /** Position of the local origin in world space, through all parents. */
+    /** Position of the local origin in world space: objects hang in the scene itself. */
     public Vector3 getWorldPosition() {
-        return localToWorld(new Vector3());
-    }
-
-    private Vector3 localToWorld(Vector3 point) {
-        Vector3 v = rotate(new Vector3(point.x * mScale.x, point.y * mScale.y, point.z * mScale.z)).add(mPosition);
-        return mParent == null ? v : mParent.localToWorld(v);
-    }
-
-    private Vector3 rotate(Vector3 v) {
-        double a = Math.toRadians(mRotation.y), b = Math.toRadians(mRotation.x), c = Math.toRadians(mRotation.z);
-        double x = v.x * Math.cos(c) - v.y * Math.sin(c);
-        double y = v.x * Math.sin(c) + v.y * Math.cos(c);
-        double z = v.z;
-        double y2 = y * Math.cos(b) - z * Math.sin(b);
-        double z2 = y * Math.sin(b) + z * Math.cos(b);
-        return v.setAll(x * Math.cos(a) + z2 * Math.sin(a), y2, -x * Math.sin(a) + z2 * Math.cos(a));
+        return mPosition.clone();
     }
 
     public void setRotX(double degrees) {
@@ -183,10 +138,6 @@ public class Object3D extends ATransformable3D {
     /** ARGB colour. */
     public void setColor(int color) {
         mColor = color;
-    }
-
-    public int getColor() {
-        return mColor;
     }
 
     public void setTransparent(boolean transparent) {

@@ -60,14 +60,6 @@ public abstract class Animation {
         mPlaying = true;
     }
 
-    public boolean isPlaying() {
-        return mPlaying;
-    }
-
-    public boolean isEnded() {
-        return mEnded;
-    }
-
     /** Advances a playing animation by deltaTime seconds and applies it. */
     public void update(double deltaTime) {
         if (!mPlaying)

@@ -9,8 +9,4 @@ public abstract class Animation3D extends Animation {
     public void setTransformable3D(Object3D transformable3D) {
         mTransformable3D = transformable3D;
     }
-
-    public Object3D getTransformable3D() {
-        return mTransformable3D;
-    }
 }

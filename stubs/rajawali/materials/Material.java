@@ -57,16 +57,8 @@ public class Material {
         mColorInfluence = influence;
     }
 
-    public float getColorInfluence() {
-        return mColorInfluence;
-    }
-
     /** Shader time in seconds. */
     public void setTime(float time) {
         mTime = time;
-    }
-
-    public float getTime() {
-        return mTime;
     }
 }

@@ -34,10 +34,6 @@ public class RajawaliScene {
         mLights.add(light);
     }
 
-    public List<ALight> getLights() {
-        return new ArrayList<>(mLights);
-    }
-
     /** ARGB colour. */
     public void setBackgroundColor(int color) {
         mBackgroundColor = color;
@@ -67,10 +63,6 @@ public class RajawaliScene {
     /** Registered animations stay registered; each frame advances those that are playing. */
     public void registerAnimation(Animation animation) {
         mAnimations.add(animation);
-    }
-
-    public List<Animation> getAnimations() {
-        return new ArrayList<>(mAnimations);
     }
 
     /** One frame: advances the registered animations by deltaTime seconds. */

@@ -52,7 +52,7 @@ public class ObjectColorPicker {
         Object3D picked = null;
         double nearest = Double.MAX_VALUE;
         for (Object3D object : mObjects) {
-            if (!isShown(object))
+            if (!object.isVisible())
                 continue;
             Vector3 toObject = object.getWorldPosition().subtract(camera.getPosition());
             double along = toObject.dot(direction);
@@ -68,17 +68,7 @@ public class ObjectColorPicker {
             mListener.onObjectPicked(picked);
     }
 
-    private static boolean isShown(Object3D object) {
-        for (Object3D o = object; o != null; o = o.getParent())
-            if (!o.isVisible())
-                return false;
-        return true;
-    }
-
-    private static double worldRadius(Object3D object) {
-        double radius = object.getBoundingRadius();
-        for (Object3D o = object; o != null; o = o.getParent())
-            radius *= Math.max(Math.abs(o.getScaleX()), Math.max(Math.abs(o.getScaleY()), Math.abs(o.getScaleZ())));
-        return radius;
+    private static double worldRadius(Object3D o) {
+        return o.getBoundingRadius() * Math.max(Math.abs(o.getScaleX()), Math.max(Math.abs(o.getScaleY()), Math.abs(o.getScaleZ())));
     }
 }

@@ -16,10 +16,6 @@ public class SkeletalAnimationObject3D extends Object3D {
         mNumJoints = numJoints;
     }
 
-    public int getNumJoints() {
-        return mNumJoints;
-    }
-
     public void setAnimationSequence(SkeletalAnimationSequence sequence) {
         mSequence = sequence;
     }

@@ -13,16 +13,8 @@ public class SkeletalAnimationSequence {
         mFrameRate = frameRate;
     }
 
-    public String getName() {
-        return mName;
-    }
-
     public int getNumFrames() {
         return mFrames.length;
-    }
-
-    public double[] getFrame(int index) {
-        return mFrames[index].clone();
     }
 
     /** Frames per second. */

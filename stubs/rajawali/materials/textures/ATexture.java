@@ -6,9 +6,6 @@ import android.graphics.Bitmap;
 
 public abstract class ATexture {
     public static class TextureException extends Exception {
-        public TextureException(String message) {
-            super(message);
-        }
     }
 
     protected final String mTextureName;
@@ -16,10 +13,6 @@ public abstract class ATexture {
 
     protected ATexture(String textureName) {
         mTextureName = textureName;
-    }
-
-    public String getTextureName() {
-        return mTextureName;
     }
 
     public void setBitmap(Bitmap bitmap) {

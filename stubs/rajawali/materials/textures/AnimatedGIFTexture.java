@@ -14,10 +14,6 @@ public class AnimatedGIFTexture extends ATexture {
         mResourceId = resourceId;
     }
 
-    public int getResourceId() {
-        return mResourceId;
-    }
-
     /** Goes back to the first frame. */
     public void rewind() {
         mStartTime = SystemClock.uptimeMillis();
