@@ -131,6 +131,21 @@ public class MediaScreensTest {
         Vr.run(250);
     }
 
+    /**
+     * The pick follows the gaze: ahead is picked straight ahead, glanced after a glance from nothing,
+     * and ahead again once the gaze comes back to it.
+     */
+    private static void gaze(FragmentVRActivity activity, Object scene, String pick, Object3D ahead, Object3D glanced)
+            throws InterruptedException {
+        play(300);
+        assertSame(ahead, getField(scene, pick)); // straight ahead
+        look(activity, UP);
+        glance(activity, glanced);
+        assertSame(glanced, getField(scene, pick));
+        look(activity, ahead);
+        assertSame(ahead, getField(scene, pick));
+    }
+
     /** The rotation-vector sensor reports the head turned to the target: yaw about y, then pitch about x. */
     private static void turn(FragmentVRActivity activity, Object target) {
         Vector3 d = (target instanceof Object3D ? ((Object3D) target).getWorldPosition() : ((Vector3) target).clone())
@@ -244,13 +259,7 @@ public class MediaScreensTest {
         Object3D[] planes = getField(list, "planes");
         assertEquals(R.drawable.tao_meeting_room_big, planes[0].getMediaResource());
         assertEquals(Arrays.asList(video, null), media(planes, 1, 3));
-        play(300);
-        assertSame(planes[1], getField(list, "pickedObject")); // straight ahead
-        look(activity, UP);
-        glance(activity, planes[0]);
-        assertSame(planes[0], getField(list, "pickedObject"));
-        look(activity, planes[1]);
-        assertSame(planes[1], getField(list, "pickedObject"));
+        gaze(activity, list, "pickedObject", planes[1], planes[0]);
 
         activity.onCardboardTrigger();
         Vr.run(2500);
@@ -284,13 +293,7 @@ public class MediaScreensTest {
         assertEquals(Arrays.asList(panorama, null), media(spheres, 1, 3));
         assertEquals(Arrays.asList(R.drawable.sphere_theme11, R.drawable.sphere_theme12, R.drawable.sphere_theme13),
                 Arrays.stream(themes).map(Object3D::getMediaResource).collect(Collectors.toList()));
-        play(300);
-        assertSame(spheres[1], getField(scene, "selectedObject")); // straight ahead
-        look(activity, UP);
-        glance(activity, themes[1]);
-        assertSame(themes[1], getField(scene, "selectedObject"));
-        look(activity, spheres[1]);
-        assertSame(spheres[1], getField(scene, "selectedObject"));
+        gaze(activity, scene, "selectedObject", spheres[1], themes[1]);
 
         activity.onCardboardTrigger();
         for (int i = 0; i < 100 && activity.screen != ScreenId.HOME; i++)
