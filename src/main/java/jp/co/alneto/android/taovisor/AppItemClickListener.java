@@ -21,8 +21,7 @@ class AppItemClickListener implements View.OnClickListener {
         if (this.adapter.selectedApps.contains(key)) {
             this.adapter.activity.getListView().setItemChecked(position, false);
         } else {
-            if (20 == this.adapter.activity.getListView()
-                    .getCheckedItemCount()) {
+            if (20 == this.adapter.selectedApps.size()) {
                 Toast.makeText(this.adapter.activity,
                         R.string.pref_beyond_the_reach_of_maximum_number, 0).show();
                 return;

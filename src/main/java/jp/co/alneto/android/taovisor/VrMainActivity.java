@@ -318,14 +318,12 @@ public abstract class VrMainActivity extends HeadTrackingActivity
                             if (this.fragment != null)
                                 this.fragment.setPaused(true);
                         this.proximityCovered = true;
-                        this.magneticField = ((float[]) event.values.clone());
                         break;
                     }
                     if (this.proximityCovered)
                         if (this.fragment != null)
                             this.fragment.setPaused(false);
                     this.proximityCovered = false;
-                    this.magneticField = ((float[]) event.values.clone());
                     break;
                 default:
             }

@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -90,16 +91,22 @@ public class HomeTest {
 
     @Test
     public void gazeSelectsAndTriggerLaunchesPresetsButNotEmptySlots() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit() // launches without the tilt watch
+                .putBoolean(app.getString(R.string.pref_tilt_checkbox_key), false).commit();
         FragmentVRActivity activity = Vr.home().get();
         Object scene = Vr.renderer(activity);
         assertEquals(R.drawable.skysphere_default, sky(scene).getResourceId()); // no wallpaper saved
 
+        gaze(activity, 3, -1); // Photo mess, then straight on to slot 0 of another ring
         gaze(activity, 0, 0); // the saved app
         assertEquals(1.6, ((Object3D[]) field(scene, "thirdPartyPlanes"))[0].getScaleX(), 0.05);
         Bitmap label = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
         new Canvas(label).drawText("Saved App", 512, 64, (Paint) field(scene, "textPaint"));
         assertTrue(label.sameAs(uploaded(scene, "labelAlphaTexture")));
         assertEquals(50, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        trigger(activity);
+        assertEquals(new ComponentName("com.example.saved", "com.example.saved.Main"),
+                shadowOf(app).getNextStartedActivity().getComponent());
 
         gaze(activity, 1, 0); // an "Empty" slot
         assertFalse(activity.fragment.isReady());

@@ -326,12 +326,16 @@ public class MediaScreensTest {
 
         Vr.open(activity, ScreenId.THUMBNAIL_VIEWER);
         assertEquals(panoramas.subList(0, 59), media(getField(Vr.renderer(activity), "spheres"), 1, 60));
+        play(1200); // a full page gets its thumbnails too
+        assertTrue(thumbnailsLoaded(getField(Vr.renderer(activity), "spheres")) > 0);
         // The 60th of a page has no sphere: the next page starts with it.
         assertEquals(Arrays.asList(panoramas.get(59), panoramas.get(60), null),
                 media(turnPage(activity, "nextButton", "spheres"), 1, 4));
         assertEquals(panoramas.get(0), turnPage(activity, "prevButton", "spheres")[1].getMediaData());
 
         Vr.open(activity, ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER);
+        play(1200);
+        assertTrue(thumbnailsLoaded(getField(Vr.renderer(activity), "photoSpheres")) > 0);
         assertEquals(panoramas.get(59), turnPage(activity, "nextButton", "photoSpheres")[1].getMediaData());
         assertEquals(panoramas.get(0), turnPage(activity, "prevButton", "photoSpheres")[1].getMediaData());
     }

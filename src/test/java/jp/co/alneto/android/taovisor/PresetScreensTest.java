@@ -103,6 +103,7 @@ public class PresetScreensTest {
         SkeletalAnimationObject3D model = child(renderer, SkeletalAnimationObject3D.class);
         Object3D floor = child(renderer, Plane.class);
         assertEquals(0xffc9e8f8, scene.getFog().color);
+        assertEquals(scene.getFog().color, scene.getBackgroundColor());
         assertEquals(-4, floor.getY(), 0);
         assertTrue(model.isPlaying());
         assertEquals(2, model.getAnimationSequence().getNumFrames());

@@ -90,6 +90,10 @@ public class SettingsTest {
                 ShadowToast.getTextOfLatestToast());
         assertFalse(list.isItemChecked(21));
         assertEquals(20, prefs.loadStringSet(KEY).size());
+        ListView again = Robolectric.buildActivity(Select3rdPartyAppsActivity.class).setup().get().getListView();
+        row(again, 21).performClick(); // a later visit: the saved rows are not all drawn yet
+        assertFalse(again.isItemChecked(21));
+        assertEquals(20, prefs.loadStringSet(KEY).size());
 
         saved.performClick(); // a saved one again: removed
         assertFalse(list.isItemChecked(1));

@@ -188,8 +188,9 @@ public class VrActivityTest {
 
     @Test
     public void coveringProximityPausesTheScreenUncoveringResumesIt() {
-        Sensor proximity = add(Sensor.TYPE_PROXIMITY);
+        Sensor proximity = add(Sensor.TYPE_PROXIMITY), gravity = add(Sensor.TYPE_ACCELEROMETER);
         FragmentVRActivity activity = Vr.home().get();
+        send(gravity, 0f, 0f, 9.81f); // a proximity reading is one value: no magnetic field
         AppCarouselScene scene = (AppCarouselScene) Vr.renderer(activity);
         ATexture settings = scene.getCurrentScene().getChildrenCopy().stream().filter(item -> item.getY() == -3.0)
                 .findFirst().get().getMaterial().getTextureList().get(0); // preset slot 0: Settings

@@ -386,9 +386,8 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 	public void launchSelected() {
 		Intent intent;
 		String curClassName = null;
-		// thirdPartyIndex is not tested here, because every pick sets the two other rings' indices
-		// to 0. After the first pick of any ring, at least one of these two is no longer -1.
-		if (-1 != launcherIndex || -1 != presetIndex) {
+		// A pick leaves the other rings' indices at -1, so any ring's index tells of a selection.
+		if (-1 != thirdPartyIndex || -1 != launcherIndex || -1 != presetIndex) {
 			intent = new Intent(Intent.ACTION_MAIN);
 			if (2 == selectedGroup) {
 				// Launch other apps
@@ -483,7 +482,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 	 * placeholder presets report false.
 	 */
 	public boolean isLaunchable() {
-		if (-1 == this.launcherIndex && -1 == this.presetIndex) {
+		if (-1 == this.thirdPartyIndex && -1 == this.launcherIndex && -1 == this.presetIndex) {
 			return false;
 		}
 		else if (2 == selectedGroup) {
@@ -780,9 +779,8 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 		for (int j = 0; j < len; j++) {
 			if (thirdPartyPlanes[j] == object && thirdPartyIndex != j) {
 				thirdPartyIndex = j;
-				// Picking one ring sets the other rings' indices to 0, not -1.
-				launcherIndex = 0;
-				presetIndex = 0;
+				launcherIndex = -1;
+				presetIndex = -1;
 
 				// The picked plane grows to 1.6 over 1000 ms, while planes that are not selected
 				// snap back to scale 1.
@@ -812,9 +810,9 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				this.getCurrentScene().registerAnimation(labelAnim);
 				labelAnim.play();
 
+				selectedGroup = 3;
 				startLoadThread();
 
-				selectedGroup = 3;
 				foundFlag = true;
 			}
 			else {
@@ -831,9 +829,9 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 		// Launcher apps
 		for (int j = 0; j < len; j++) {
 			if (launcherPlanes[j] == object && launcherIndex != j) {
-				thirdPartyIndex = 0;
+				thirdPartyIndex = -1;
 				launcherIndex = j;
-				presetIndex = 0;
+				presetIndex = -1;
 
 				ScaleAnimation3D scaleAnim = new ScaleAnimation3D(new Vector3(1.6, 1.6, 1.6));
 				scaleAnim.setInterpolator(new LinearInterpolator());
@@ -859,9 +857,9 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				this.getCurrentScene().registerAnimation(labelAnim);
 				labelAnim.play();
 
+				selectedGroup = 2;
 				startLoadThread();
 				
-				selectedGroup = 2;
 				foundFlag = true;
 			}
 			else {
@@ -880,8 +878,8 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 			len = presetPlanes.length;
 			for (int j = 0; j < len; j++) {
 				if (presetPlanes[j] == object && presetIndex != j) {
-					thirdPartyIndex = 0;
-					launcherIndex = 0;
+					thirdPartyIndex = -1;
+					launcherIndex = -1;
 					presetIndex = j;
 
 					ScaleAnimation3D scaleAnim = new ScaleAnimation3D(new Vector3(1.6, 1.6, 1.6));
@@ -908,9 +906,9 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 					this.getCurrentScene().registerAnimation(labelAnim);
 					labelAnim.play();
 	
+					selectedGroup = 1;
 					startLoadThread();
 					
-					selectedGroup = 1;
 				}
 				else {
 					if (presetIndex != j && presetPlanes[j] != null) {

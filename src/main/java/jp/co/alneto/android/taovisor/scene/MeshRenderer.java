@@ -66,9 +66,6 @@ public class MeshRenderer extends BaseRenderer implements OnObjectPickedListener
         floorMaterial.enableLighting(true);
         floorMaterial.setDiffuseMethod(new DiffuseMethod.Lambert(1.0f));
 
-        // Set the background color to match the fog color
-        getCurrentScene().setBackgroundColor(0xffc9e8f8);
-
         // Add some fog to blend the ground into the background
         FogParams fogParams = new FogParams(FogType.LINEAR, 0xffc9e8f8, 1, 12);
 
@@ -114,6 +111,9 @@ public class MeshRenderer extends BaseRenderer implements OnObjectPickedListener
         getCurrentCamera().setZ(7.0f);
 
         super.initScene();
+
+        // Set the background color to match the fog color
+        getCurrentScene().setBackgroundColor(0xffc9e8f8);
     }
 
 

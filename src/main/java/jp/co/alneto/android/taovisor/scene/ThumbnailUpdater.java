@@ -57,7 +57,7 @@ class ThumbnailUpdater implements Runnable {
         // Index 0 is skipped; entry i maps to entry i - 1 of sourceList, mediaPaths and mimeTypes.
         for (int i = 0, n = 1 + fragment.sourceList.size(); i < n; ++i) {
             if (0 < i) {
-                if (60 <= n) {
+                if (60 <= i) {
                     break;
                 }
 

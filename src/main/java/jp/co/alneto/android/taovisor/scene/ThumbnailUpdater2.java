@@ -69,7 +69,7 @@ class ThumbnailUpdater2 implements Runnable
      	// Index 0 is skipped. Sphere and texture index n pair with media list entry n - 1.
      	for (int index = 0; index < loop; index++) {
             if (0 < index) {
-            	if (60 <= loop) {
+            	if (60 <= index) {
             		break;
             	}
 
