@@ -430,7 +430,6 @@ public abstract class VrMainActivity extends HeadTrackingActivity
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         try {
-            this.fragment = ((BaseRendererFragment) screenEntry.screenClass.getConstructors()[0].newInstance(new Object[0]));
             transaction.remove(this.fragment);
             transaction.commit();
         } catch (Exception e) {

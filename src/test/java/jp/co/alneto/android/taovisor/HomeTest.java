@@ -184,12 +184,18 @@ public class HomeTest {
         assertEquals(FragmentVRActivity.class.getName(), back.getStringExtra("EXTRA_CLASS_NAME"));
         assertFalse(back.getBooleanExtra("EXTRA_HAVE_TO_CONFIRM", true));
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        watch.startCommand(0, 2); // another launch before VR is back: the watch goes on
 
         vr.resume(); // VR in front again
         assertEquals(watchName, shadowOf(app).getNextStoppedService().getComponent());
         assertFalse(TaoVisorApplication.serviceBound);
         watch.destroy();
         assertEquals(0, shadowOf(notifications).size());
+
+        TaoVisorApplication.service = null; // VR in front again before a new binding connects
+        TaoVisorApplication.startTiltService(app, null);
+        TaoVisorApplication.stopTiltService(app);
+        assertFalse(TaoVisorApplication.serviceBound);
     }
 
     /** Looking away for 400 ms clears the selection: the trigger then launches nothing. */

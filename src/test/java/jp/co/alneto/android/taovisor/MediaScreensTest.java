@@ -9,6 +9,8 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
 import android.hardware.Sensor;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -81,6 +83,14 @@ public class MediaScreensTest {
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             return ParcelFileDescriptor.open(made, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
+    /** A MediaStore that gives no cursor, as an unavailable one does. */
+    public static class NoCursor extends TestMedia {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return null;
         }
     }
 
@@ -231,6 +241,8 @@ public class MediaScreensTest {
         assertEquals(ScreenId.PHOTO_SPHERE, activity.screen);
         assertEquals(Arrays.asList(), getField(Vr.renderer(activity), "photoPaths"));
         int bundled = sky(Vr.renderer(activity));
+        assertFalse("the cached resource is not recycled", ((BitmapDrawable) activity.getResources()
+                .getDrawable(R.drawable.tao_meeting_room_big)).getBitmap().isRecycled());
 
         Vr.open(activity, ScreenId.PHOTO_SPHERE);
         Object viewer = Vr.renderer(activity);
@@ -279,6 +291,18 @@ public class MediaScreensTest {
         Vr.run(1000);
         assertEquals(ScreenId.VIDEO_THUMBNAIL_VIEWER, activity.screen);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        look(activity, ReflectionHelpers.<Object3D[]>getField(Vr.renderer(activity), "planes")[0]); // the sample
+        activity.onCardboardTrigger();
+        Vr.run(2500); // frames with no player
+        assertEquals(ScreenId.VIDEO_SPHERE, activity.screen);
+        activity.findViewById(R.id.btnBack).performClick();
+        Vr.run(1000);
+        assertEquals(ScreenId.VIDEO_THUMBNAIL_VIEWER, activity.screen);
+
+        Robolectric.setupContentProvider(NoCursor.class, "media");
+        Vr.open(activity, ScreenId.VIDEO_THUMBNAIL_VIEWER);
+        assertEquals(Arrays.asList((String) null), media(getField(Vr.renderer(activity), "planes"), 1, 2));
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Set;
 
 import jp.co.alneto.android.taovisor.common.ScreenId;
+import jp.co.alneto.android.taovisor.common.TaoVisorApplication;
 import jp.co.alneto.android.taovisor.mesh.ThumbnailMesh;
 import jp.co.alneto.android.taovisor.scene.AndroidModelScene;
 import jp.co.alneto.android.taovisor.scene.CalibrationScene;
@@ -211,7 +212,10 @@ public class PresetScreensTest {
     public void fieldGlassesWithoutRearCameraToastAndTurnTiltOnAgain() {
         ActivityController<FragmentVRActivity> home = Vr.home();
         activity = home.get();
-        Vr.open(activity, ScreenId.FILED_GLASSES);
+        activity.showScreen(ScreenId.FILED_GLASSES, TaoVisorApplication.screenEntries.get(ScreenId.FILED_GLASSES), null, true, null);
+        activity.getFragmentManager().executePendingTransactions();
+        activity.onCardboardTrigger(); // before the scene is built: no camera to zoom
+        Vr.run(2500);
         assertEquals(app.getString(R.string.there_is_no_rear_camera), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.tiltAllowed);
         assertNotSame("resumeTilt recreates the activity", activity, home.get());

@@ -146,7 +146,10 @@ public class VrActivityTest {
         FragmentVRActivity activity = controller.get();
         assertEquals(View.GONE, activity.findViewById(R.id.btnBack).getVisibility());
         pref(R.string.pref_back_button_key, true);
-        controller.pause().resume();
+        controller.pause();
+        Vr.run(10);
+        assertNull("the screen leaves with the pause", activity.getFragmentManager().findFragmentByTag("taovisor"));
+        controller.resume();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnBack).getVisibility());
         Vr.open(activity, EYES_POSITION);
         activity.showScreenAfter(CUBE_MAP, TaoVisorApplication.screenEntries.get(CUBE_MAP), true, 1000, true, null);

@@ -59,7 +59,10 @@ public class TaoVisorApplication extends Application implements Application.Acti
 		// every step depends on the flag.
 		if ( serviceBound ) {
 			try {
-				service.stopMonitoring();
+				// Null until the binding connects; unbinding and stopping below still end the service.
+				if ( null != service ) {
+					service.stopMonitoring();
+				}
 			} catch (IllegalArgumentException e) {
 				// Do nothing, assuming the service had been never started.
 			}

@@ -19,7 +19,7 @@ public class MarketLinks {
 	// パブリックメソッド
 	// ----------------------------------------------------------------------
 	public static Intent buildMarketSearchIntent (String freeWord) {
-		Uri marketUri = Uri.parse("market://search?q=" + freeWord + "&c=apps");
+		Uri marketUri = Uri.parse("market://search?q=" + Uri.encode(freeWord) + "&c=apps");
 		return new Intent(Intent.ACTION_VIEW, marketUri);
 	}
 

@@ -39,6 +39,7 @@ public class WallpaperHelper {
 			// or when it cannot be decoded.
 			FileInputStream fis = context.openFileInput("wallpaper.jpg");
 			bitmap = BitmapFactory.decodeStream(fis);
+			fis.close();
 		} catch (NullPointerException e) {
 			// Do nothing.
 		} catch (IOException e) {
@@ -81,6 +82,7 @@ public class WallpaperHelper {
 					final InputStream input =
 							context.getContentResolver().openInputStream(uri);
 					bitmap = BitmapFactory.decodeStream(input, null, bitmapOptions);
+					input.close();
 				} else {
 					final String filePath = uri.getSchemeSpecificPart();
 					bitmap = BitmapFactory.decodeFile(filePath, bitmapOptions);

@@ -219,8 +219,10 @@ public class CameraPreviewScene extends BaseRenderer implements OnObjectPickedLi
                 owner.controller.finish();
                 return;
             }
-            // Pulls the latest camera frame into the texture once per drawn frame.
-            videoTexture.update();
+            // Pulls the latest camera frame into the texture once per drawn frame, if it was made.
+            if (videoTexture != null) {
+                videoTexture.update();
+            }
         }
     }
 

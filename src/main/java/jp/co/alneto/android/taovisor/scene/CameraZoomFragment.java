@@ -46,11 +46,11 @@ public class CameraZoomFragment extends BaseRendererFragment {
 
     /**
      * Each call steps the zoom x1.0 -> x2.0 -> x3.0 -> x1.0. It does nothing until the renderer
-     * exists.
+     * exists, nor without a rear camera, which the scene then never opens.
      */
     @Override
     public void start() {
-        if (cameraScene != null) {
+        if (cameraScene != null && hasRearCamera) {
             cameraScene.cycleZoom();
         }
     }

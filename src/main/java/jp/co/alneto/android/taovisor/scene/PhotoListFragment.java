@@ -131,9 +131,9 @@ public class PhotoListFragment extends BaseRendererFragment {
         // loadInBackground runs the query on the calling thread.
         dataCursor = cursorLoader.loadInBackground();
 
-        // Looks up the needed columns
-        int dataIndex = dataCursor.getColumnIndex(dataColumn);
-        int mimeTypeIndex = dataCursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE);
+        // Looks up the needed columns (the query gives no cursor without a media provider)
+        int dataIndex = null == dataCursor ? -1 : dataCursor.getColumnIndex(dataColumn);
+        int mimeTypeIndex = null == dataCursor ? -1 : dataCursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE);
 
         if (null != uri) {
             pathList.add(uri);

@@ -212,7 +212,11 @@ public class SkySphereRenderer extends BaseRenderer {
                     resizedBitmap.recycle();
                 }
 
-                originalBitmap.recycle();
+                // The bundled picture's bitmap is shared with the resource cache: only a decoded
+                // file is recycled.
+                if (currentIndex < photoPaths.size()) {
+                    originalBitmap.recycle();
+                }
             }
         } catch (Exception e) {
         }

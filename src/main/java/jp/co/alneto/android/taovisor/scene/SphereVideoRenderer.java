@@ -117,16 +117,21 @@ public class SphereVideoRenderer extends BaseRenderer implements OnObjectPickedL
 	@Override
 	public void onDrawFrame(GL10 glUnused) {
 		super.onDrawFrame(glUnused);
-		// Pulls the current video frame into the texture after each scene draw.
-		videoTexture.update();
+		// Pulls the current video frame into the texture after each scene draw; with no player
+		// there is no texture.
+		if(videoTexture != null)
+			videoTexture.update();
 	}
 	
 	@Override
 	public void onSurfaceDestroyed() {
 		// Stops and releases the player when the GL surface goes away.
 		super.onSurfaceDestroyed();
-		mediaPlayer.stop();
-		mediaPlayer.release();
+		if(mediaPlayer != null)
+		{
+			mediaPlayer.stop();
+			mediaPlayer.release();
+		}
 	}
 	
 	@Override

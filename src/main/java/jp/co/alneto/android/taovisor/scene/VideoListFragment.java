@@ -36,13 +36,6 @@ public class VideoListFragment extends BaseRendererFragment
     	// The query runs synchronously on the calling thread.
     	Cursor cursor = cursorLoader.loadInBackground();
 
-    	//インデックス取得
-    	int indexMediaId = cursor.getColumnIndex("_id");
-    	int indexData = cursor.getColumnIndex("_data");
-    	int indexWidth = cursor.getColumnIndex("width");
-    	int indexHeight = cursor.getColumnIndex("height");
-    	int indexMimeType = cursor.getColumnIndex("mime_type");
-    	
 		//サムネイル画像一覧を取得
         ArrayList thumbnailPaths = new ArrayList<String>();
         
@@ -50,6 +43,13 @@ public class VideoListFragment extends BaseRendererFragment
         ArrayList mediaPaths = new ArrayList<String>();
 
         if (cursor != null) {
+        	//インデックス取得
+        	int indexMediaId = cursor.getColumnIndex("_id");
+        	int indexData = cursor.getColumnIndex("_data");
+        	int indexWidth = cursor.getColumnIndex("width");
+        	int indexHeight = cursor.getColumnIndex("height");
+        	int indexMimeType = cursor.getColumnIndex("mime_type");
+
             // The 60 limit matches the 60 planes VideoListRenderer creates.
             while (cursor.moveToNext() && 60 > thumbnailPaths.size()) {
             	String data = cursor.getString(indexData);

@@ -41,12 +41,12 @@ public class WatchingTiltNotiService extends Service implements SensorEventListe
 	private float[] remappedMatrix = new float[16];
 	private float[] inclinationMatrix = new float[16];
 	private float[] orientation = new float[3];
-	private float[] geomagnetic = new float[3];
+	private float[] geomagnetic;
 	/**
 	 * Latest readings per sensor type. They are replaced by clones, so reuse of event.values does
-	 * not change them.
+	 * not change them. Null until that sensor type has reported.
 	 */
-	private float[] gravity = new float[3];
+	private float[] gravity;
 
 	/** 通知の送信・取消に使う */
 	private NotificationManager notificationManager;
@@ -244,7 +244,11 @@ public class WatchingTiltNotiService extends Service implements SensorEventListe
 		// 2秒後に通知
 		new Handler().postDelayed(new NotifyStartTask(this), 2000);
 
-		// センサー取得
+		// センサー取得 (stopMonitoring and returnToVrAndStop release the manager while a client may
+		// still keep the service alive)
+		if ( null == sensorManager ) {
+			sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
+		}
 		List <Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ALL) ;
 		// Every accelerometer and magnetometer is registered, and all of them feed the same two
 		// arrays.

@@ -220,7 +220,7 @@ public class LongFocuseCircleView extends View {
 						drawSegment(canvas, bounds, paintFlags[1], paints[2],
 								360f);
 
-						if (360f == sweep) {
+						if (360f - sweepSpeed < sweep) {
 							this.stop();
 						}
 					}
