@@ -11,6 +11,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MagnetSensor implements SensorEventListener {
+    /** The listener MagnetSensor calls on a trigger. */
+    public interface OnCardboardTriggerListener {
+        void onCardboardTrigger();
+    }
+
     /** Rise above the baseline (uT) that counts as the magnet pulled down. */
     static final float PULL_THRESHOLD = 30f;
     /** Distance from the baseline (uT) that counts as the magnet released. */
@@ -20,7 +25,7 @@ public class MagnetSensor implements SensorEventListener {
 
     private final SensorManager sensorManager;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private a listener;
+    private OnCardboardTriggerListener listener;
     private boolean hasBaseline;
     private float baseline;
     private boolean pulled;
@@ -29,7 +34,7 @@ public class MagnetSensor implements SensorEventListener {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 
-    public void setOnCardboardTriggerListener(a listener) {
+    public void setOnCardboardTriggerListener(OnCardboardTriggerListener listener) {
         this.listener = listener;
     }
 
@@ -71,7 +76,7 @@ public class MagnetSensor implements SensorEventListener {
     }
 
     private void trigger() {
-        final a l = listener;
+        final OnCardboardTriggerListener l = listener;
         if (l == null)
             return;
         if (Looper.myLooper() == Looper.getMainLooper()) {

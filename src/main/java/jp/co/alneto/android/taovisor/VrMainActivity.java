@@ -50,7 +50,7 @@ import jp.co.alneto.android.taovisor.widget.LongFocuseCircleView;
 
 public abstract class VrMainActivity extends HeadTrackingActivity
         implements SensorEventListener, View.OnTouchListener,
-        com.google.vrtoolkit.cardboard.sensors.a {
+        MagnetSensor.OnCardboardTriggerListener {
     public Handler handler;
     private boolean haveToConfirm;
     private SensorManager sensorManager;
