@@ -21,7 +21,7 @@ class FadeOutListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public void onAnimationEnd(Animator aAnimation) {
+    public void onAnimationEnd(Animator animation) {
         // Waits 3000 ms, then fades over 1000 ms, so the views are removed about 4 s after the
         // first animation ends.
         view.animate()
@@ -32,10 +32,10 @@ class FadeOutListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public void onAnimationCancel(Animator aAnimation) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(Animator aAnimation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 }

@@ -17,16 +17,16 @@ class RemoveViewsListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public void onAnimationEnd(Animator aAnimation) {
+    public void onAnimationEnd(Animator animation) {
         // Removes every child of toastFrame, not only the view that was faded.
         fadeListener.activity.toastFrame.removeAllViews();
     }
 
     @Override
-    public void onAnimationCancel(Animator aAnimation) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(Animator aAnimation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 }

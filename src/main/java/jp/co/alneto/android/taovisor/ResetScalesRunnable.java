@@ -16,22 +16,22 @@ class ResetScalesRunnable implements Runnable {
         // used. Views that are null are skipped.
         if (activity.sideBySide) {
             if (activity.focusLeft != null) {
-                activity.focusLeft.setScaleX((float) 1.0);
-                activity.focusLeft.setScaleY((float) 1.0);
-                activity.focusLeft.setAlpha((float) 1.0);
+                activity.focusLeft.setScaleX(1f);
+                activity.focusLeft.setScaleY(1f);
+                activity.focusLeft.setAlpha(1f);
                 activity.focusLeft.start();
             }
             if (activity.focusRight != null) {
-                activity.focusRight.setScaleX((float) 1.0);
-                activity.focusRight.setScaleY((float) 1.0);
-                activity.focusRight.setAlpha((float) 1.0);
+                activity.focusRight.setScaleX(1f);
+                activity.focusRight.setScaleY(1f);
+                activity.focusRight.setAlpha(1f);
                 activity.focusRight.start();
             }
         } else {
             if (activity.focusCenter != null) {
-                activity.focusCenter.setScaleX((float) 1.0);
-                activity.focusCenter.setScaleY((float) 1.0);
-                activity.focusCenter.setAlpha((float) 1.0);
+                activity.focusCenter.setScaleX(1f);
+                activity.focusCenter.setScaleY(1f);
+                activity.focusCenter.setAlpha(1f);
                 activity.focusCenter.start();
             }
         }

@@ -206,20 +206,20 @@ public abstract class VrMainActivity extends HeadTrackingActivity
                                 .alpha(1.0F)
                                 .setInterpolator(new DecelerateInterpolator())
                                 .setDuration(200L)
-                                .setListener(new ScaleOutListenerA(this));
+                                .setListener(new ScaleOutLeftListener(this));
                     }
                     if (this.focusRight != null) {
                         this.focusRight.animate().scaleX(0.5F).scaleY(0.5F)
                                 .alpha(1.0F)
                                 .setInterpolator(new DecelerateInterpolator())
                                 .setDuration(200L)
-                                .setListener(new ScaleOutListenerB(this));
+                                .setListener(new ScaleOutRightListener(this));
                     }
                 } else if (this.focusCenter != null) {
                     this.focusCenter.animate().scaleX(0.5F).scaleY(0.5F)
                             .alpha(1.0F).setInterpolator(new DecelerateInterpolator())
                             .setDuration(200L)
-                            .setListener(new ScaleOutListenerC(this));
+                            .setListener(new ScaleOutCenterListener(this));
                 }
                 onTriggerAction();
                 break;

@@ -25,7 +25,7 @@ final class VisorServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceDisconnected (ComponentName arg0) {
+	public void onServiceDisconnected (ComponentName className) {
 		// Only the flag is cleared; TaoVisorApplication.service keeps the old reference.
 		TaoVisorApplication.serviceBound = false;
 	}

@@ -144,7 +144,7 @@ public class WatchingTiltNotiService extends Service implements SensorEventListe
 	}
 
 	@Override
-	public IBinder onBind (Intent arg0) {
+	public IBinder onBind (Intent intent) {
 		return binder;
 	}
 

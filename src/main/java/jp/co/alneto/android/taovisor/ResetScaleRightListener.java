@@ -6,33 +6,33 @@ import android.animation.Animator;
  * Puts focusRight back to normal after the scale-out, so its next use starts at full size and
  * opacity.
  */
-class ResetScaleListenerB implements Animator.AnimatorListener {
-    final ScaleOutListenerB parentListener;
+class ResetScaleRightListener implements Animator.AnimatorListener {
+    final ScaleOutRightListener parentListener;
 
-    ResetScaleListenerB(ScaleOutListenerB parentListener) {
+    ResetScaleRightListener(ScaleOutRightListener parentListener) {
         this.parentListener = parentListener;
     }
 
     @Override
-    public void onAnimationStart(Animator aAnimation) {
+    public void onAnimationStart(Animator animation) {
         // Sets the sweep to 170 when the scale-out starts.
         parentListener.activity.focusRight.setSweep(170);
     }
 
     @Override
-    public void onAnimationEnd(Animator arg0) {
+    public void onAnimationEnd(Animator animation) {
         // Scale and alpha go back to 1 because the scale-out left them at 30 and 0.
-        parentListener.activity.focusRight.setScaleX((float) 1.0);
-        parentListener.activity.focusRight.setScaleY((float) 1.0);
-        parentListener.activity.focusRight.setAlpha((float) 1.0);
+        parentListener.activity.focusRight.setScaleX(1f);
+        parentListener.activity.focusRight.setScaleY(1f);
+        parentListener.activity.focusRight.setAlpha(1f);
         parentListener.activity.focusRight.stop();
     }
 
     @Override
-    public void onAnimationCancel(Animator arg0) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(Animator arg0) {
+    public void onAnimationRepeat(Animator animation) {
     }
 }

@@ -6,33 +6,33 @@ import android.animation.Animator;
  * Puts focusLeft back to normal after the scale-out, so its next use starts at full size and
  * opacity.
  */
-class ResetScaleListenerA implements Animator.AnimatorListener {
-    final ScaleOutListenerA parentListener;
+class ResetScaleLeftListener implements Animator.AnimatorListener {
+    final ScaleOutLeftListener parentListener;
 
-    ResetScaleListenerA(ScaleOutListenerA parentListener) {
+    ResetScaleLeftListener(ScaleOutLeftListener parentListener) {
         this.parentListener = parentListener;
     }
 
     @Override
-    public void onAnimationStart(Animator aAnimation) {
+    public void onAnimationStart(Animator animation) {
         // Sets the sweep to 170 when the scale-out starts.
         parentListener.activity.focusLeft.setSweep(170);
     }
 
     @Override
-    public void onAnimationEnd(Animator arg0) {
+    public void onAnimationEnd(Animator animation) {
         // Scale and alpha go back to 1 because the scale-out left them at 30 and 0.
-        parentListener.activity.focusLeft.setScaleX((float) 1.0);
-        parentListener.activity.focusLeft.setScaleY((float) 1.0);
-        parentListener.activity.focusLeft.setAlpha((float) 1.0);
+        parentListener.activity.focusLeft.setScaleX(1f);
+        parentListener.activity.focusLeft.setScaleY(1f);
+        parentListener.activity.focusLeft.setAlpha(1f);
         parentListener.activity.focusLeft.stop();
     }
 
     @Override
-    public void onAnimationCancel(Animator arg0) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(Animator arg0) {
+    public void onAnimationRepeat(Animator animation) {
     }
 }

@@ -6,20 +6,20 @@ import android.view.animation.DecelerateInterpolator;
 /**
  * Two-step finish for focusLeft: complete its progress, then scale it up while fading it out.
  */
-class ScaleOutListenerA implements Animator.AnimatorListener {
+class ScaleOutLeftListener implements Animator.AnimatorListener {
     final VrMainActivity activity;
 
-    ScaleOutListenerA(VrMainActivity activity) {
+    ScaleOutLeftListener(VrMainActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onAnimationStart(Animator aAnimation) {
+    public void onAnimationStart(Animator animation) {
         activity.focusLeft.finish();
     }
 
     @Override
-    public void onAnimationEnd(Animator arg0) {
+    public void onAnimationEnd(Animator animation) {
         // Grows to 30 times its size and fades to 0 over 1000 ms, slowing toward the end.
         activity.focusLeft.animate()
                 .scaleX(30)
@@ -27,14 +27,14 @@ class ScaleOutListenerA implements Animator.AnimatorListener {
                 .alpha(0f)
                 .setInterpolator(new DecelerateInterpolator())
                 .setDuration(1000)
-                .setListener(new ResetScaleListenerA(this));
+                .setListener(new ResetScaleLeftListener(this));
     }
 
     @Override
-    public void onAnimationCancel(Animator arg0) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(Animator arg0) {
+    public void onAnimationRepeat(Animator animation) {
     }
 }

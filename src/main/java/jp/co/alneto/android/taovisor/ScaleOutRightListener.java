@@ -6,20 +6,20 @@ import android.view.animation.DecelerateInterpolator;
 /**
  * Two-step finish for focusRight: complete its progress, then scale it up while fading it out.
  */
-class ScaleOutListenerB implements Animator.AnimatorListener {
+class ScaleOutRightListener implements Animator.AnimatorListener {
     final VrMainActivity activity;
 
-    ScaleOutListenerB(VrMainActivity activity) {
+    ScaleOutRightListener(VrMainActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onAnimationStart(Animator aAnimation) {
+    public void onAnimationStart(Animator animation) {
         activity.focusRight.finish();
     }
 
     @Override
-    public void onAnimationEnd(Animator arg0) {
+    public void onAnimationEnd(Animator animation) {
         // Grows to 30 times its size and fades to 0 over 1000 ms, slowing toward the end.
         activity.focusRight.animate()
                 .scaleX(30)
@@ -27,14 +27,14 @@ class ScaleOutListenerB implements Animator.AnimatorListener {
                 .alpha(0f)
                 .setInterpolator(new DecelerateInterpolator())
                 .setDuration(1000)
-                .setListener(new ResetScaleListenerB(this));
+                .setListener(new ResetScaleRightListener(this));
     }
 
     @Override
-    public void onAnimationCancel(Animator arg0) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(Animator arg0) {
+    public void onAnimationRepeat(Animator animation) {
     }
 }
