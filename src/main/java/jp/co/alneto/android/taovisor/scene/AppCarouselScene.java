@@ -88,7 +88,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 	private boolean orientationPending = true;
 	private boolean sideBySide = false;
 	private double scrollAngle = 135;
-	private Quaternion orientation2 = new Quaternion();
+	private Quaternion cameraOrientation = new Quaternion();
 	private PreferenceStore preferences; 
 	private Vibrator vibrator;
 	private DisplayMetrics displayMetrics;
@@ -277,12 +277,8 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 	 * scaled by 150 degrees. For example, y = 0.2 adds 30 degrees, and a negative y adds nothing.
 	 */
 	private void applyOrientationScroll() { 
-		double outoffPush0 = 0;
-		double outoffPush = outoffPush0;
-		double outoffPush1 = (orientation2.y < 0) ? 0 : orientation2.y;
-		double outoffPush2 = outoffPush1 * 150;
-		outoffPush += outoffPush2;
-		this.updateItemPositions(outoffPush);
+		double scroll = (cameraOrientation.y < 0) ? 0 : cameraOrientation.y * 150;
+		this.updateItemPositions(scroll);
 	}
 
 	/**
@@ -301,15 +297,13 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 		// 18 * (j + 1) - scrollAngle degrees. With the initial 135, slot 0 is at -117. The ring
 		// heights are 0.5, 3.0 and -3.0. Planes left null by a failed initScene are skipped.
 		scrollAngle += offset;
-		double useAngle = scrollAngle;
 
 		/*
 		 * Adjust 3rd party app position
 		 */
-		double useAngleStep = angleStep;
 		int len = thirdPartyPlanes.length;
 		for (int j = 0; j < len; j++) {
-			double installedAngle = useAngleStep * (j + 1) - useAngle;
+			double installedAngle = angleStep * (j + 1) - scrollAngle;
 			if (thirdPartyPlanes[j] != null) {
 				thirdPartyPlanes[j].setRotY(installedAngle - 90);
 				thirdPartyPlanes[j].setPosition(radius * Math.cos(installedAngle/180*Math.PI), 0.5, radius * Math.sin(installedAngle/180*Math.PI));
@@ -321,7 +315,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 		 */
 		len = launcherPlanes.length;
 		for (int j = 0; j < len; j++) {
-			double installedAngle = useAngleStep * (j + 1) - useAngle;
+			double installedAngle = angleStep * (j + 1) - scrollAngle;
 			if (launcherPlanes[j] != null) {
 				launcherPlanes[j].setRotY(installedAngle - 90);
 				launcherPlanes[j].setPosition(radius * Math.cos(installedAngle/180*Math.PI), 3.0, radius * Math.sin(installedAngle/180*Math.PI));
@@ -333,7 +327,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 		 */
 		len = presetPlanes.length;
 		for (int j = 0; j < len; j++) {
-			double installedAngle = useAngleStep * (j + 1) - useAngle;
+			double installedAngle = angleStep * (j + 1) - scrollAngle;
 			if (presetPlanes[j] != null) {
 				presetPlanes[j].setRotY(installedAngle - 90);
 				presetPlanes[j].setPosition(radius * Math.cos(installedAngle/180*Math.PI), -3.0, radius * Math.sin(installedAngle/180*Math.PI));
@@ -531,7 +525,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 		try {
 			material.addTexture(labelAlphaTexture);
 			material.addTexture(texture);
-		} catch (TextureException e1) {
+		} catch (TextureException e) {
 		}
 		material.setColorInfluence(1.0f);
 		labelPlane = new Plane(1.6f, 1.6f, 2, 2);
@@ -559,7 +553,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 					skySphereMaterial.addTexture(new Texture("skySphere", R.drawable.skysphere_default));
 				}
 				skySphereMaterial.setColorInfluence(0.0f);
-			} catch (TextureException error) {
+			} catch (TextureException e) {
 			}
 			skySphere.setMaterial(skySphereMaterial);
 			skySphere.setBackSided(true);
@@ -567,9 +561,9 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 
 			// 3rd Party App Data List
 			for (int j = 0; j < itemCount; j++) {
-				Material material3 = new Material();
-				material3.enableLighting(false);
-				material3.setDiffuseMethod(new DiffuseMethod.Lambert());
+				Material iconMaterial = new Material();
+				iconMaterial.enableLighting(false);
+				iconMaterial.setDiffuseMethod(new DiffuseMethod.Lambert());
 				AppItem appItem = (AppItem)thirdPartyApps.get(j);
 				Drawable d = appItem.getIcon();
 				Drawable defaultActivityIcon = packageManager.getDefaultActivityIcon();
@@ -584,13 +578,13 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 					newBitmap = Bitmap.createScaledBitmap(origBitmap, 256, 256, false);
 					if (newBitmap != null) {
 						try {
-							material3.addTexture(new Texture("normalAppTexture1", newBitmap));
+							iconMaterial.addTexture(new Texture("normalAppTexture1", newBitmap));
 							if (Select3rdPartyAppsActivity.class.getName().equals(appItem.getClassName())) {
-								material3.setColorInfluence(0.5f);
+								iconMaterial.setColorInfluence(0.5f);
 							} else {
-								material3.setColorInfluence(0.0f);
+								iconMaterial.setColorInfluence(0.0f);
 							}
-						} catch (TextureException e2) {
+						} catch (TextureException e) {
 						}
 					}
 				}
@@ -609,7 +603,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				thirdPartyPlanes[j].setRotY(installedAngle - 90);						
 				thirdPartyPlanes[j].setPosition(radius * Math.cos(installedAngle/180*Math.PI), 0.5, radius * Math.sin(installedAngle/180*Math.PI));
 
-				thirdPartyPlanes[j].setMaterial(material3);
+				thirdPartyPlanes[j].setMaterial(iconMaterial);
 				thirdPartyPlanes[j].setColor(0x00ffffff);
 				this.getCurrentScene().addChild(thirdPartyPlanes[j]);
 				colorPicker.registerObject(thirdPartyPlanes[j]);
@@ -625,9 +619,9 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				mlen = launcherActivities.size();
 			}
 			for(int j = 0; j < mlen; j++) {
-				Material material2 = new Material();
-				material2.enableLighting(false);
-				material2.setDiffuseMethod(new DiffuseMethod.Lambert());
+				Material iconMaterial = new Material();
+				iconMaterial.enableLighting(false);
+				iconMaterial.setDiffuseMethod(new DiffuseMethod.Lambert());
 				ResolveInfo info = (ResolveInfo) launcherActivities.get(launcherActivities.size() - 1 - j);
 				Drawable d = info.activityInfo.loadIcon(packageManager);
 				Drawable defaultActivityIcon = packageManager.getDefaultActivityIcon();
@@ -639,9 +633,9 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 					newBitmap = Bitmap.createScaledBitmap(origBitmap, 256, 256, false);
 					if (newBitmap != null) {
 						try {
-							material2.addTexture(new Texture("timeTexture1", newBitmap));
-							material2.setColorInfluence(0.0f);
-						} catch (TextureException e2) {
+							iconMaterial.addTexture(new Texture("timeTexture1", newBitmap));
+							iconMaterial.setColorInfluence(0.0f);
+						} catch (TextureException e) {
 						}
 					}
 				}
@@ -657,16 +651,16 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				launcherPlanes[j].setRotY(installedAngle - 90);						
 				launcherPlanes[j].setPosition(radius * Math.cos(installedAngle/180*Math.PI), 3.0, radius * Math.sin(installedAngle/180*Math.PI));
 
-				launcherPlanes[j].setMaterial(material2);
+				launcherPlanes[j].setMaterial(iconMaterial);
 				launcherPlanes[j].setColor(0x00ffffff);
 				this.getCurrentScene().addChild(launcherPlanes[j]);
 				colorPicker.registerObject(launcherPlanes[j]);
 			}
 
 			for(int j = 0; j < itemCount; j++) {
-				Material material2 = new Material();
-				material2.enableLighting(false);
-				material2.setDiffuseMethod(new DiffuseMethod.Lambert());
+				Material iconMaterial = new Material();
+				iconMaterial.enableLighting(false);
+				iconMaterial.setDiffuseMethod(new DiffuseMethod.Lambert());
 
 				AppItem appItem = (AppItem)presetApps.get(j);
 				Bitmap origBitmap;
@@ -685,12 +679,12 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 						try {
 							if (j == 0 ) {
 								firstAppTexture = new Texture("originalAppTexture1", newBitmap);
-								material2.addTexture(firstAppTexture);
+								iconMaterial.addTexture(firstAppTexture);
 							} else {
-								material2.addTexture(new Texture("originalAppTexture1", newBitmap));
+								iconMaterial.addTexture(new Texture("originalAppTexture1", newBitmap));
 							}
-							material2.setColorInfluence(0.5f);
-						} catch (TextureException e2) {
+							iconMaterial.setColorInfluence(0.5f);
+						} catch (TextureException e) {
 						}
 					}
 				}
@@ -706,7 +700,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				presetPlanes[j].setRotY(installedAngle - 90);						
 				presetPlanes[j].setPosition(radius * Math.cos(installedAngle/180*Math.PI), -3.0, radius * Math.sin(installedAngle/180*Math.PI));
 
-				presetPlanes[j].setMaterial(material2);
+				presetPlanes[j].setMaterial(iconMaterial);
 				presetPlanes[j].setColor(0x00ffffff);
 				this.getCurrentScene().addChild(presetPlanes[j]);
 				// Placeholder presets are not registered, so the centre pick can never select
@@ -739,7 +733,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 		if (orientationPending && this.getCurrentCamera() != null) {
 			orientationPending = false;
 
-			this.getCurrentCamera().getOrientation(orientation2);
+			this.getCurrentCamera().getOrientation(cameraOrientation);
 			applyOrientationScroll();
 		}
 

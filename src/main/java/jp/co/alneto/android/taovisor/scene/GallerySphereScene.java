@@ -104,20 +104,20 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
     double 							rotation = 110;
     private long 					lastGazeTime = 0L;
 
-	public GallerySphereScene(GalleryFragment context, Context contextMain, ArrayList thumbPaths, ArrayList mediaPaths, ArrayList mimeTypes, ArrayList mediaIds) {
+	public GallerySphereScene(GalleryFragment gallery, Context context, ArrayList thumbPaths, ArrayList mediaPaths, ArrayList mimeTypes, ArrayList mediaIds) {
 
-		super(context, contextMain);
+		super(gallery, context);
 		
-		gallery = context;
-		prefs = new PreferenceStore(contextMain);
+		this.gallery = gallery;
+		prefs = new PreferenceStore(context);
 		
 		// - start: Stereo support -
 		sideBySide = prefs.getBooleanPreference(R.string.pref_sidebyside_checkbox_key, true);
 		// - end: Stereo side by side -
 				
-		vibrator = (Vibrator) contextMain.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		
-		metrics = contextMain.getResources().getDisplayMetrics();
+		metrics = context.getResources().getDisplayMetrics();
         
         if (sideBySide) {
         	// In side-by-side mode the gaze point is the center of the left half, i.e. a quarter
@@ -166,7 +166,6 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
      */
     public void rotateSpheres(double rotationDelta) {
 		this.rotation += rotationDelta;
-		double rotY = this.rotation;
 
 		// One extra slot for the built-in sphere at position 0.
 		int numMedias = this.thumbPaths.size() + 1;
@@ -179,13 +178,13 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
 				int linearPosition = (longitude + 1) * 3 - (3 - latitude);
 				
 				Bitmap playIcon = null;
-				Material t_material = new Material();
-				t_material.setDiffuseMethod(new DiffuseMethod.Lambert());
-				SpecularMethod.Phong t_method = new SpecularMethod.Phong();
-				t_method.setShininess(10);
-				t_material.setSpecularMethod(t_method);
-				t_material.setAmbientIntensity(0f, 0f, 0f);
-				t_material.enableLighting(true);		
+				Material material = new Material();
+				material.setDiffuseMethod(new DiffuseMethod.Lambert());
+				SpecularMethod.Phong method = new SpecularMethod.Phong();
+				method.setShininess(10);
+				material.setSpecularMethod(method);
+				material.setAmbientIntensity(0f, 0f, 0f);
+				material.enableLighting(true);		
 					
 				Options options = null;
 				Bitmap bitmap = null;
@@ -246,8 +245,8 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
 			    	try {
 				    	// The position is part of the name so each sphere's texture is distinct.
 				    	textures[linearPosition] = new Texture("timeTexture" + linearPosition, bitmap);
-				    	t_material.addTexture(textures[linearPosition]);
-				    	t_material.setColorInfluence(0f);	
+				    	material.addTexture(textures[linearPosition]);
+				    	material.setColorInfluence(0f);	
 			    	} catch (TextureException e) {
 			    	}						
 				}
@@ -278,23 +277,23 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
 		        }
 
 				// The three rows sit at y = -1.5, 0 and 1.5.
-				double rotX = 1.5*(latitude - 1); // Latitude axis increase from one sphere to another in order to get multiple layers 
+				double rowY = 1.5*(latitude - 1); // Latitude axis increase from one sphere to another in order to get multiple layers 
 				// Example: column 0 with rotation 110 gives 18 - 110 = -92 degrees.
-				double rotY1 = (angleStep * (longitude + 1)) - rotY;
-				sphere.setRotY(rotY1);
-				sphere.setPosition((sphereRadius * Math.cos((rotY1/180.0f) * Math.PI)), rotX, (sphereRadius * Math.sin((rotY1/180.0f) * Math.PI)));
+				double rotY = (angleStep * (longitude + 1)) - rotation;
+				sphere.setRotY(rotY);
+				sphere.setPosition((sphereRadius * Math.cos((rotY/180.0f) * Math.PI)), rowY, (sphereRadius * Math.sin((rotY/180.0f) * Math.PI)));
 
 		    	// Needs focusPlane and both buttons from initScene, so this must run after
 		    	// initScene.
 		    	if (0 == linearPosition) {
-					focusPlane.setRotY(rotY1 - 90f);
-					focusPlane.setPosition((sphereRadius * Math.cos((rotY1/180.0f) * Math.PI)), -3f, (sphereRadius * Math.sin((rotY1/180.0f) * Math.PI)));		                    			    		
+					focusPlane.setRotY(rotY - 90f);
+					focusPlane.setPosition((sphereRadius * Math.cos((rotY/180.0f) * Math.PI)), -3f, (sphereRadius * Math.sin((rotY/180.0f) * Math.PI)));		                    			    		
 		    	} else if (3 == linearPosition) {
-		    		nextButton.setRotY(rotY1 - 90f);
-			    	nextButton.setPosition( (sphereRadius * Math.cos((rotY1/180.0f) * Math.PI)), -3f, (sphereRadius * Math.sin((rotY1/180.0f) * Math.PI)));
+		    		nextButton.setRotY(rotY - 90f);
+			    	nextButton.setPosition( (sphereRadius * Math.cos((rotY/180.0f) * Math.PI)), -3f, (sphereRadius * Math.sin((rotY/180.0f) * Math.PI)));
 		    	} else if (59 == linearPosition) {
-		    		prevButton.setRotY(rotY1 - 90f);
-					prevButton.setPosition((sphereRadius * Math.cos((rotY1/180f) * Math.PI)), -3f, (sphereRadius * Math.sin((rotY1/180f) * Math.PI)));		                    			    		
+		    		prevButton.setRotY(rotY - 90f);
+					prevButton.setPosition((sphereRadius * Math.cos((rotY/180f) * Math.PI)), -3f, (sphereRadius * Math.sin((rotY/180f) * Math.PI)));		                    			    		
 		    	}
 		    	
 		    	// Save position of medias in top row only
@@ -308,7 +307,7 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
                 // Holds the column index, which later looks up sphereTopPositions and recomputes
                 // the angle.
                 sphere.setRowPosition(longitude);
-				sphere.setMaterial(t_material);
+				sphere.setMaterial(material);
 				sphere.setColor(0);
 			    getCurrentScene().addChild(sphere);
 		        colorPicker.registerObject(sphere);
@@ -333,7 +332,6 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
     public void updateSphereRotation(double timeScale) {
         
 		this.rotation += timeScale;
-		double rotY = this.rotation;
 
 		for (int latitude = 0; latitude < 3; latitude++) {
 			
@@ -341,12 +339,12 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
 				
 				int linearPosition = (longitude + 1) * 3 - (3 - latitude);
 				
-				double rotX = 1.5*(latitude - 1); // Latitude axis increase from one sphere to another in order to get multiple layers 
-				double rotY1 = (angleStep * (longitude + 1)) - rotY;
+				double rowY = 1.5*(latitude - 1); // Latitude axis increase from one sphere to another in order to get multiple layers 
+				double rotY = (angleStep * (longitude + 1)) - rotation;
 				
 				if (null != spheres[linearPosition]) {
-					spheres[linearPosition].setRotY(rotY1);
-					spheres[linearPosition].setPosition((sphereRadius * Math.cos((rotY1/180.0f) * Math.PI)), rotX, (sphereRadius * Math.sin((rotY1/180.0f) * Math.PI)));
+					spheres[linearPosition].setRotY(rotY);
+					spheres[linearPosition].setPosition((sphereRadius * Math.cos((rotY/180.0f) * Math.PI)), rowY, (sphereRadius * Math.sin((rotY/180.0f) * Math.PI)));
 
 			    	// Save position of medias in top row only
 			    	if (0 == latitude) {
@@ -420,7 +418,7 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
     }
     
     public void startLoader() {
-        (new Thread(new ThumbnailUpdater2(this))).start();
+        (new Thread(new GalleryThumbnailUpdater(this))).start();
     }
     
 	@Override
@@ -615,20 +613,20 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
 	    	        // Focus box position
 	    	        focusPlane.setPosition(sphereTopPositions[linearPosition]);
 	    	        
-	    	        double rotY1 = (angleStep * (linearPosition + 1)) - rotation;
-	    	        focusPlane.setRotY(rotY1 - 90f);            		        
+	    	        double rotY = (angleStep * (linearPosition + 1)) - rotation;
+	    	        focusPlane.setRotY(rotY - 90f);            		        
 	
 	    	        // Prev box rotation	        
 	    	        int prevPosition = (linearPosition - 1 < 0) ? sphereColumns - 1 : linearPosition - 1;
 	    	        prevButton.setPosition(sphereTopPositions[prevPosition]);
-	    	        rotY1 = (angleStep * (prevPosition + 1)) - rotation;
-	    	        prevButton.setRotY(rotY1 - 90f);            		        
+	    	        rotY = (angleStep * (prevPosition + 1)) - rotation;
+	    	        prevButton.setRotY(rotY - 90f);            		        
 	    	        
 	    	        // Next box rotation
 	    	        int nextPosition = (sphereColumns - 1 >= linearPosition + 1) ? linearPosition + 1 : 0;
 	    	        nextButton.setPosition(sphereTopPositions[nextPosition]);
-	    	        rotY1 = (angleStep * (nextPosition + 1)) - rotation;
-	    	        nextButton.setRotY(rotY1 - 90f);      
+	    	        rotY = (angleStep * (nextPosition + 1)) - rotation;
+	    	        nextButton.setRotY(rotY - 90f);      
         		}
         		
         		selectedObject = object;

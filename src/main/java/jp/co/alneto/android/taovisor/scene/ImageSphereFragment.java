@@ -7,7 +7,7 @@ import jp.co.alneto.android.taovisor.VrMainActivity;
  * 
  */
 public class ImageSphereFragment extends BaseRendererFragment {
-	private CalibrationScene renderer6;
+	private CalibrationScene renderer;
 
 	public ImageSphereFragment() {
 	}
@@ -18,20 +18,20 @@ public class ImageSphereFragment extends BaseRendererFragment {
 
 		// Animation is off. Tilt and the pivot are disabled, as on the sphere video screen, while
 		// the video list enables the pivot.
-		renderer6 = new CalibrationScene(this, controller);
-		renderer6.setAnimated(false);
-		renderer6.allowLensDistortion(true);
-		controller.setRenderer(renderer6);
+		renderer = new CalibrationScene(this, controller);
+		renderer.setAnimated(false);
+		renderer.allowLensDistortion(true);
+		controller.setRenderer(renderer);
 		controller.setTiltAllowed(false);
 	    controller.setUsePivot(false);
 
-		return renderer6;
+		return renderer;
 	}
 
 	@Override
 	public void start() {
-		if (null != renderer6) {
-			renderer6.pause();
+		if (null != renderer) {
+			renderer.pause();
 		}
 	}
 
@@ -46,8 +46,8 @@ public class ImageSphereFragment extends BaseRendererFragment {
 	@Override
 	public void stop() {
 		// Stopping only gives haptic feedback.
-		if (null != renderer6) {
-			renderer6.vibrate();
+		if (null != renderer) {
+			renderer.vibrate();
 		}
 	}
 

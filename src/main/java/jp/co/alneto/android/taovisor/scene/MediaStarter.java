@@ -9,24 +9,24 @@ import jp.co.alneto.android.taovisor.menu.WallpaperHelper;
  */
 class MediaStarter implements Runnable {
 
-    final PhotoSphereScene fragment;
+    final PhotoSphereScene scene;
 
-    MediaStarter(PhotoSphereScene fragment) {
-        this.fragment = fragment;
+    MediaStarter(PhotoSphereScene scene) {
+        this.scene = scene;
     }
 
 
     @Override
     public void run() {
-        String uri = fragment.selectedObject.getMediaData();
-        int id = fragment.selectedObject.getMediaResource();
+        String uri = scene.selectedObject.getMediaData();
+        int id = scene.selectedObject.getMediaResource();
 
         // Needs a media URI or a resource id other than -1; with neither, nothing is launched and
         // the screen does not change.
         if (null != uri || -1 != id) {
-            fragment.activity.controller.resetTilt();
-            WallpaperHelper.setWallpaper(fragment.activity.controller, uri, id, fragment.maxTextureSize);
-            fragment.activity.controller.showScreenDelayed(ScreenId.HOME, TaoVisorApplication.screenEntries.get(ScreenId.HOME),
+            scene.fragment.controller.resetTilt();
+            WallpaperHelper.setWallpaper(scene.fragment.controller, uri, id, scene.maxTextureSize);
+            scene.fragment.controller.showScreenDelayed(ScreenId.HOME, TaoVisorApplication.screenEntries.get(ScreenId.HOME),
                     true, 1000);
         }
     }

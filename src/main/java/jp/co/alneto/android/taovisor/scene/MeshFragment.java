@@ -7,7 +7,7 @@ import jp.co.alneto.android.taovisor.VrMainActivity;
  */
 public class MeshFragment extends BaseRendererFragment {
 
-    private MeshRenderer renderer3;
+    private MeshRenderer renderer;
 
 
     @Override
@@ -27,8 +27,8 @@ public class MeshFragment extends BaseRendererFragment {
 
     @Override
     public void stop() {
-        if (renderer3 != null) {
-            renderer3.vibrate();
+        if (renderer != null) {
+            renderer.vibrate();
         }
     }
 
@@ -42,15 +42,15 @@ public class MeshFragment extends BaseRendererFragment {
     @Override
     protected BaseRenderer createRenderer() {
         controller = (VrMainActivity) getActivity();
-        renderer3 = new MeshRenderer(this, controller);
+        renderer = new MeshRenderer(this, controller);
         // Touch interaction is off and lens distortion is on; tilt and pivot are turned off on the
         // activity.
-        renderer3.setInteractive(false);
-        renderer3.allowLensDistortion(true);
-        controller.setRenderer(renderer3);
+        renderer.setInteractive(false);
+        renderer.allowLensDistortion(true);
+        controller.setRenderer(renderer);
         controller.setTiltAllowed(false);
         controller.setUsePivot(false);
 
-        return renderer3;
+        return renderer;
     }
 }

@@ -26,7 +26,7 @@ import jp.co.alneto.android.taovisor.VrMainActivity;
 public class PanoramaListFragment extends BaseRendererFragment
 {
     /** VRレンダラ */
-    private PhotoSphereScene renderer8;
+    private PhotoSphereScene renderer;
 
     /** ページの持ち換えパラメータ */
     public static int pageSize = 1;
@@ -105,18 +105,18 @@ public class PanoramaListFragment extends BaseRendererFragment
     public void start()
     {
         // パノラマシーンの操作を起動する
-        if (this.renderer8 != null)
-            this.renderer8.onSelectionTapped();
+        if (this.renderer != null)
+            this.renderer.onSelectionTapped();
     }
 
     // 停止
     @Override
     public void stop()
     {
-        if (renderer8 != null)
+        if (renderer != null)
         {
             // バイブレーション通知を出す
-            renderer8.vibrateFeedback();
+            renderer.vibrateFeedback();
         }
 
 
@@ -127,8 +127,8 @@ public class PanoramaListFragment extends BaseRendererFragment
     public void setTimeScale(double scale)
     {
         // The scale is passed on as-is to the selection ring.
-        if (renderer8 != null)
-            renderer8.updateRing(scale);
+        if (renderer != null)
+            renderer.updateRing(scale);
     }
 
     // ポーズの切り替え
@@ -143,8 +143,8 @@ public class PanoramaListFragment extends BaseRendererFragment
     public boolean isReady()
     {
         // Ready only once a renderer exists and holds a selected item.
-        if (renderer8 != null)
-            if (renderer8.hasSelectedMedia())
+        if (renderer != null)
+            if (renderer.hasSelectedMedia())
                 return true;
         return false;
     }
@@ -260,11 +260,11 @@ public class PanoramaListFragment extends BaseRendererFragment
         controller.setTiltAllowed(false);
         // Unlike the thumbnail sphere scene, this list turns pivot on.
         controller.setUsePivot(true);
-        this.renderer8 =
+        this.renderer =
                 new PhotoSphereScene(this, controller, thumbnails, files, mimes, imagelist);
-        renderer8.allowLensDistortion(true);
-        controller.setRenderer(renderer8);
+        renderer.allowLensDistortion(true);
+        controller.setRenderer(renderer);
 
-        return renderer8;
+        return renderer;
     }
 }

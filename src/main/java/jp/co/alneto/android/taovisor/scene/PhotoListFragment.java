@@ -31,7 +31,7 @@ public class PhotoListFragment extends BaseRendererFragment {
     private final Uri thumbnailUri = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
     private final String dataColumn = MediaStore.Images.Media.DATA;
     private final String imageIdColumn = MediaStore.Images.Thumbnails.IMAGE_ID;
-    private SkySphereRenderer renderer2;
+    private SkySphereRenderer renderer;
 
     /**
      * Returns true if the picture has GPano:UsePanoramaViewer set to true.
@@ -76,8 +76,8 @@ public class PhotoListFragment extends BaseRendererFragment {
     @Override
     public void start() {
         // Cycles to the next panorama; it does nothing before createRenderer has run.
-        if (renderer2 != null) {
-            renderer2.cycleSkyTexture();
+        if (renderer != null) {
+            renderer.cycleSkyTexture();
         }
     }
 
@@ -95,8 +95,8 @@ public class PhotoListFragment extends BaseRendererFragment {
     @Override
     public void stop() {
         // Only gives a short vibration; the renderer keeps its state.
-        if (renderer2 != null) {
-            renderer2.vibrate();
+        if (renderer != null) {
+            renderer.vibrate();
         }
     }
 
@@ -168,12 +168,12 @@ public class PhotoListFragment extends BaseRendererFragment {
         }
 
         // Lens distortion stays on, while pivot and tilt are turned off for this scene.
-        renderer2 = new SkySphereRenderer(this, controller, pathList);
-        renderer2.allowLensDistortion(true);
-        controller.setRenderer(renderer2);
+        renderer = new SkySphereRenderer(this, controller, pathList);
+        renderer.allowLensDistortion(true);
+        controller.setRenderer(renderer);
         controller.setUsePivot(false);
         controller.setTiltAllowed(false);
 
-        return renderer2;
+        return renderer;
     }
 }

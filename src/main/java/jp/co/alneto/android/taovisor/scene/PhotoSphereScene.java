@@ -93,13 +93,13 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 
     private AlphaMapTexture alphaTexture;
 
-    final PanoramaListFragment activity;
+    final PanoramaListFragment fragment;
 
-    public PhotoSphereScene(PanoramaListFragment activity, Context context,
+    public PhotoSphereScene(PanoramaListFragment fragment, Context context,
                             ArrayList thumbnailPaths, ArrayList mediaPaths, ArrayList mimeTypes, ArrayList sourceList) {
 
-        super(activity, context);
-        this.activity = activity;
+        super(fragment, context);
+        this.fragment = fragment;
 
 		preferences = new PreferenceStore(context);
 		sideBySide = preferences.getBooleanPreference(R.string.pref_sidebyside_checkbox_key, true);
@@ -143,7 +143,7 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inMutable = true;
-        Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(),
+        Bitmap bmp = BitmapFactory.decodeResource(fragment.getResources(),
                 drawable, options);
 		if (bmp != null) {
 			try {
@@ -176,7 +176,7 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inMutable = true;
-        Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(),
+        Bitmap bmp = BitmapFactory.decodeResource(fragment.getResources(),
                 drawable, options);
 		if (bmp != null) {
 			try {
@@ -210,7 +210,7 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 	private void syncRotationToHead() {
 		double y = orientation.y;
 		if (y < 0)
-			y += 1 + 1;
+			y += 2;
 		double rotY = y * 180.0;
 		buildRing(rotY);
 	}
@@ -226,8 +226,6 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 	 */
 	public void buildRing(double rotY) {
 		rotationOffset += rotY;
-
-		double offset = rotationOffset;
 
 		// Index 0 is the built-in default sphere and indices 1..size map to list entry index - 1.
 		// With 5 thumbnails, indices 6..59 get the placeholder image. Entries past index 59 are
@@ -248,7 +246,7 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 				if (index >= lastRawIndex) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inMutable = true;
-					Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(),
+					Bitmap bmp = BitmapFactory.decodeResource(fragment.getResources(),
 							R.drawable.noimage_sphere, options);
 
 					if (bmp != null) {
@@ -262,35 +260,35 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 						}
 					}
 				} else {
-					BitmapFactory.Options options1 = new BitmapFactory.Options();
-					options1.inMutable = true;
-					Bitmap tmp = null;
+					BitmapFactory.Options thumbOptions = new BitmapFactory.Options();
+					thumbOptions.inMutable = true;
+					Bitmap thumbBitmap = null;
 					Bitmap playBitmap = null;
 					if (index == 0) {
-                        tmp = BitmapFactory.decodeResource(activity.getResources(),
-								R.drawable.thumb_default_photosphere, options1);
+                        thumbBitmap = BitmapFactory.decodeResource(fragment.getResources(),
+								R.drawable.thumb_default_photosphere, thumbOptions);
 					} else {
-						options1 = new BitmapFactory.Options();
+						thumbOptions = new BitmapFactory.Options();
 						// RGB_565 halves the memory per pixel compared with ARGB_8888, and the
 						// bitmap is scaled to 256x128 right afterwards anyway.
-						options1.inPreferredConfig = Bitmap.Config.RGB_565;
-			            options1.inMutable = true;
-						tmp = BitmapFactory.decodeFile(
-								(String) thumbnailPaths.get(index - 1), options1);
+						thumbOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+			            thumbOptions.inMutable = true;
+						thumbBitmap = BitmapFactory.decodeFile(
+								(String) thumbnailPaths.get(index - 1), thumbOptions);
 						// Entries with mime type 2 get the play icon drawn centred on the
 						// thumbnail. A 64x64 icon lands at (96, 32).
 						if (2 == (Integer) mimeTypes.get(index - 1)) {
-							options1 = new BitmapFactory.Options();
-				            options1.inMutable = true;
-                            playBitmap = BitmapFactory.decodeResource(activity.getResources(),
-									R.drawable.play, options1);
+							thumbOptions = new BitmapFactory.Options();
+				            thumbOptions.inMutable = true;
+                            playBitmap = BitmapFactory.decodeResource(fragment.getResources(),
+									R.drawable.play, thumbOptions);
 						}
 					}
 
 					Bitmap bmp = null;
-					if (tmp != null) {
+					if (thumbBitmap != null) {
 						bmp = Bitmap
-								.createScaledBitmap(tmp, 256,
+								.createScaledBitmap(thumbBitmap, 256,
 										128, true);
 						Canvas canvas = new Canvas(bmp);
 						if (playBitmap != null) {
@@ -299,15 +297,15 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 					} else {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inMutable = true;
-                        bmp = BitmapFactory.decodeResource(activity.getResources(),
+                        bmp = BitmapFactory.decodeResource(fragment.getResources(),
 								R.drawable.noimage_sphere, options);
 					}
 
-					// tmp and playBitmap are recycled here because only the scaled copy, bmp, is
+					// thumbBitmap and playBitmap are recycled here because only the scaled copy, bmp, is
 					// uploaded as a texture.
-					if (tmp != null) {
-						tmp.recycle();
-						tmp = null;
+					if (thumbBitmap != null) {
+						thumbBitmap.recycle();
+						thumbBitmap = null;
 					}
 					if (playBitmap != null) {
 						playBitmap.recycle();
@@ -348,12 +346,11 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 				// Column angle in degrees, measured against the accumulated offset. With the
 				// initial offset of 110, column 0 sits at 18 - 110 = -92 degrees, at radius 8 on
 				// the x/z plane.
-				double angle = stepAngle * (x+1) - offset;
-				double median = angle;
-				sphere.setRotY(median);
-				sphere.setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+				double angle = stepAngle * (x+1) - rotationOffset;
+				sphere.setRotY(angle);
+				sphere.setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
 						currentY,
-						radius * Math.sin(median / 180.0 * Math.PI));
+						radius * Math.sin(angle / 180.0 * Math.PI));
 				if (y == 0) {
 					rowPositions[x] = sphere.getPosition().clone();
 					// The row-0 position is copied and lowered to -3.0. It marks where the center
@@ -371,68 +368,68 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 				// and index 59. Each anchor also gets a theme sphere at -5.0 and a label plane at
 				// -6.5 under it.
 				if (0 == index) {
-					centerPlane.setRotY(median-90);
-					centerPlane.setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+					centerPlane.setRotY(angle-90);
+					centerPlane.setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
 							-3.0,
-							radius * Math.sin(median / 180.0 * Math.PI));
+							radius * Math.sin(angle / 180.0 * Math.PI));
 
 					themeSpheres[0] = createMediaSphere(R.drawable.sphere_theme11_s,
 							R.drawable.sphere_theme11);
-					themeSpheres[0].setRotY(median-90);
-					themeSpheres[0].setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+					themeSpheres[0].setRotY(angle-90);
+					themeSpheres[0].setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
 							-5.0,
-							radius * Math.sin(median / 180.0 * Math.PI));
+							radius * Math.sin(angle / 180.0 * Math.PI));
                     getCurrentScene().addChild(themeSpheres[0]);
                     picker.registerObject(themeSpheres[0]);
 
                     themeLabelPlanes[0] = createTexturedPlane(R.drawable.sp2);
-                    themeLabelPlanes[0].setRotY(median - 90);
-                    themeLabelPlanes[0].setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+                    themeLabelPlanes[0].setRotY(angle - 90);
+                    themeLabelPlanes[0].setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
                             -6.5,
-                            radius * Math.sin(median / 180.0 * Math.PI));
+                            radius * Math.sin(angle / 180.0 * Math.PI));
                     getCurrentScene().addChild(themeLabelPlanes[0]);
 				} else if (3 == index) {
-					nextButton.setRotY(median-90);
-					nextButton.setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+					nextButton.setRotY(angle-90);
+					nextButton.setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
 							-3.0,
-							radius * Math.sin(median / 180.0 * Math.PI));
+							radius * Math.sin(angle / 180.0 * Math.PI));
 
                     themeSpheres[1] = createMediaSphere(R.drawable.sphere_theme12_s,
 							R.drawable.sphere_theme12);
-                    themeSpheres[1].setRotY(median-90);
-                    themeSpheres[1].setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+                    themeSpheres[1].setRotY(angle-90);
+                    themeSpheres[1].setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
 							-5.0,
-							radius * Math.sin(median / 180.0 * Math.PI));
+							radius * Math.sin(angle / 180.0 * Math.PI));
                     getCurrentScene().addChild(themeSpheres[1]);
                     picker.registerObject(themeSpheres[1]);
 
 
                     themeLabelPlanes[1] = createTexturedPlane(R.drawable.sp3);
-                    themeLabelPlanes[1].setRotY(median - 90);
-                    themeLabelPlanes[1].setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+                    themeLabelPlanes[1].setRotY(angle - 90);
+                    themeLabelPlanes[1].setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
                             -6.5,
-                            radius * Math.sin(median / 180.0 * Math.PI));
+                            radius * Math.sin(angle / 180.0 * Math.PI));
                     getCurrentScene().addChild(themeLabelPlanes[1]);
 				} else if (59 == index) {
-					prevButton.setRotY(median-90);
-					prevButton.setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+					prevButton.setRotY(angle-90);
+					prevButton.setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
 							-3.0,
-							radius * Math.sin(median / 180.0 * Math.PI));
+							radius * Math.sin(angle / 180.0 * Math.PI));
 
                     themeSpheres[2] = createMediaSphere(R.drawable.sphere_theme13_s,
 							R.drawable.sphere_theme13);
-                    themeSpheres[2].setRotY(median-90);
-                    themeSpheres[2].setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+                    themeSpheres[2].setRotY(angle-90);
+                    themeSpheres[2].setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
 							-5.0,
-							radius * Math.sin(median / 180.0 * Math.PI));
+							radius * Math.sin(angle / 180.0 * Math.PI));
                     getCurrentScene().addChild(themeSpheres[2]);
                     picker.registerObject(themeSpheres[2]);
 
                     themeLabelPlanes[2] = createTexturedPlane(R.drawable.sp1);
-                    themeLabelPlanes[2].setRotY(median - 90);
-                    themeLabelPlanes[2].setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+                    themeLabelPlanes[2].setRotY(angle - 90);
+                    themeLabelPlanes[2].setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
                             -6.5,
-                            radius * Math.sin(median / 180.0 * Math.PI));
+                            radius * Math.sin(angle / 180.0 * Math.PI));
                     getCurrentScene().addChild(themeLabelPlanes[2]);
 				}
 			}
@@ -450,54 +447,51 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 	 */
 	public void updateRing(double rotY) {
 		rotationOffset += rotY;
-		
-		double offset = rotationOffset;
 		for (int y = 0; y < 3; y++) {
             for (int x = 0; x < sphereCount; x++) {
                 int index = (x + 1) * 3 - (3 - y);
                 double currentY = 1.5 * (y - 1);
-                double angle = stepAngle * (x +1) - offset;
-                double median = angle;
+                double angle = stepAngle * (x +1) - rotationOffset;
                 if (null != photoSpheres[index]) {
-                    photoSpheres[index].setRotY(median);
-                    photoSpheres[index].setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+                    photoSpheres[index].setRotY(angle);
+                    photoSpheres[index].setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
                             currentY,
-                            radius * Math.sin(median / 180.0 * Math.PI));
+                            radius * Math.sin(angle / 180.0 * Math.PI));
 
                     if (y == 0) {
 						rowPositions[x] = photoSpheres[index].getPosition().clone();
 						rowPositions[x].y = -3.0;
                     }
                     if (0 == index) {
-                        themeSpheres[0].setRotY(median-90);
-                        themeSpheres[0].setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+                        themeSpheres[0].setRotY(angle-90);
+                        themeSpheres[0].setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
                                 -5.0,
-                                radius * Math.sin(median / 180.0 * Math.PI));
+                                radius * Math.sin(angle / 180.0 * Math.PI));
 
-                        themeLabelPlanes[0].setRotY(median-90);
-                        themeLabelPlanes[0].setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+                        themeLabelPlanes[0].setRotY(angle-90);
+                        themeLabelPlanes[0].setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
                                 -6.5,
-                                radius * Math.sin(median / 180.0 * Math.PI));
+                                radius * Math.sin(angle / 180.0 * Math.PI));
                     } else if (3 == index) {
-                        themeSpheres[1].setRotY(median - 90);
-                        themeSpheres[1].setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+                        themeSpheres[1].setRotY(angle - 90);
+                        themeSpheres[1].setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
                                 -5.0,
-                                radius * Math.sin(median / 180.0 * Math.PI));
+                                radius * Math.sin(angle / 180.0 * Math.PI));
 
-                        themeLabelPlanes[1].setRotY(median-90);
-                        themeLabelPlanes[1].setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+                        themeLabelPlanes[1].setRotY(angle-90);
+                        themeLabelPlanes[1].setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
                                 -6.5,
-                                radius * Math.sin(median / 180.0 * Math.PI));
+                                radius * Math.sin(angle / 180.0 * Math.PI));
                     } else if (59 == index) {
-                        themeSpheres[2].setRotY(median - 90);
-                        themeSpheres[2].setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+                        themeSpheres[2].setRotY(angle - 90);
+                        themeSpheres[2].setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
                                 -5.0,
-                                radius * Math.sin(median / 180.0 * Math.PI));
+                                radius * Math.sin(angle / 180.0 * Math.PI));
 
-                        themeLabelPlanes[2].setRotY(median-90);
-                        themeLabelPlanes[2].setPosition(radius * Math.cos(median / 180.0 * Math.PI),
+                        themeLabelPlanes[2].setRotY(angle-90);
+                        themeLabelPlanes[2].setPosition(radius * Math.cos(angle / 180.0 * Math.PI),
                                 -6.5,
-                                radius * Math.sin(median / 180.0 * Math.PI));
+                                radius * Math.sin(angle / 180.0 * Math.PI));
                     }
                 }
             }
@@ -528,8 +522,8 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 			    	PanoramaListFragment.pageOffset = 0;
 			    }
 
-			    activity.controller.resetTilt();
-				activity.controller.showScreenDelayed(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER,
+			    fragment.controller.resetTilt();
+				fragment.controller.showScreenDelayed(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER,
 						(ScreenEntry) TaoVisorApplication.screenEntries
 								.get(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER),
 						true, 1000);
@@ -540,8 +534,8 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 			    if (PanoramaListFragment.pageOffset < 0) {
 			    	PanoramaListFragment.pageOffset = 0;
 			    } else {
-			    	activity.controller.resetTilt();
-					activity.controller.showScreenDelayed(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER,
+			    	fragment.controller.resetTilt();
+					fragment.controller.showScreenDelayed(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER,
 							(ScreenEntry) TaoVisorApplication.screenEntries
 									.get(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER),
 							true, 1000);
@@ -617,22 +611,22 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inMutable = true;
-        Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(),
+        Bitmap nextBitmap = BitmapFactory.decodeResource(fragment.getResources(),
                 R.drawable.btn_next, options);
-        if (bmp != null) {
+        if (nextBitmap != null) {
             try {
-                Material material2 = new Material();
-                material2.setDiffuseMethod(new DiffuseMethod.Lambert());
-                material2.enableLighting(false);
-                material2.addTexture(new Texture("nextTexture", bmp));
-                material2.setColorInfluence(0);
+                Material buttonMaterial = new Material();
+                buttonMaterial.setDiffuseMethod(new DiffuseMethod.Lambert());
+                buttonMaterial.enableLighting(false);
+                buttonMaterial.addTexture(new Texture("nextTexture", nextBitmap));
+                buttonMaterial.setColorInfluence(0);
 
                 nextButton = new Plane(1.5f, 1.5f, 2, 2);
 				nextButton.setTransparent(true);
 				nextButton.setScaleX(1.0d);
 				nextButton.setScaleY(1.0d);
 				nextButton.setScaleZ(1.0d);
-                nextButton.setMaterial(material2);
+                nextButton.setMaterial(buttonMaterial);
                 picker.registerObject(nextButton);
                 getCurrentScene().addChild(nextButton);
             } catch (TextureException e) {
@@ -641,22 +635,22 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 
         options = new BitmapFactory.Options();
         options.inMutable = true;
-        Bitmap bmp2 = BitmapFactory.decodeResource(activity.getResources(),
+        Bitmap prevBitmap = BitmapFactory.decodeResource(fragment.getResources(),
                 R.drawable.btn_prev, options);
-        if (bmp2 != null) {
+        if (prevBitmap != null) {
             try {
-                Material material2 = new Material();
-                material2.setDiffuseMethod(new DiffuseMethod.Lambert());
-                material2.enableLighting(false);
-                material2.addTexture(new Texture("prevTexture", bmp2));
-                material2.setColorInfluence(0);
+                Material buttonMaterial = new Material();
+                buttonMaterial.setDiffuseMethod(new DiffuseMethod.Lambert());
+                buttonMaterial.enableLighting(false);
+                buttonMaterial.addTexture(new Texture("prevTexture", prevBitmap));
+                buttonMaterial.setColorInfluence(0);
 
                 prevButton = new Plane(1.5f, 1.5f, 2, 2);
 				prevButton.setTransparent(true);
 				prevButton.setScaleX(1.0d);
 				prevButton.setScaleY(1.0d);
 				prevButton.setScaleZ(1.0d);
-                prevButton.setMaterial(material2);
+                prevButton.setMaterial(buttonMaterial);
                 picker.registerObject(prevButton);
                 getCurrentScene().addChild(prevButton);
             } catch (TextureException e) {
@@ -728,14 +722,14 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
             // there is only one page. itemCount / 60 + 1 equals 1 for any itemCount below 60 (59
             // gives 1, 60 gives 2).
             if (null != object
-                    && activity.controller != null
+                    && fragment.controller != null
                     && object != centerPlane
                     && !(PanoramaListFragment.pageOffset == 0 && object == prevButton)
-                    && !((object == nextButton) && (1 == ((activity.itemCount/60)+1)))) {
+                    && !((object == nextButton) && (1 == ((fragment.itemCount/60)+1)))) {
                 // First selection: the center plane and both buttons move under the picked column,
                 // then the object grows to 1.6x over 200 ms and the device vibrates.
                 if (null == selectedObject) {
-                    activity.controller.hidePivot();
+                    fragment.controller.hidePivot();
 
                     if (null != centerPlane && null != nextButton && null != prevButton) {
                         if (object != centerPlane && object != nextButton && object != prevButton) {
@@ -787,7 +781,7 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
                     selectedObject.setScaleX(1.0);
                     selectedObject.setScaleY(1.0);
                     selectedObject.setScaleZ(1.0);
-                    activity.controller.hidePivot();
+                    fragment.controller.hidePivot();
                 } else {
                     // Picking the same object again restarts the spin task on a fresh thread. The
                     // first thread created in initScene is never started, so interrupting it has

@@ -22,7 +22,7 @@ class PickAnimationReset implements Runnable
     			owner.pickedObject.setScaleY(1);
     			owner.pickedObject.setScaleZ(1);
     			owner.pickedObject = null;
-    			owner.owner3.controller.restartNow();
+    			owner.fragment.controller.restartNow();
     		}
     	} catch (InterruptedException e) {}
 	}

@@ -13,9 +13,9 @@ class ReselectRunnable implements Runnable {
 
 	final GallerySphereScene owner;
 	
-	ReselectRunnable(GallerySphereScene context) {
+	ReselectRunnable(GallerySphereScene owner) {
 		
-		owner = context;
+		this.owner = owner;
 	}
 	
     @Override

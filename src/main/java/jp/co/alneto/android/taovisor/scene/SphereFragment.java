@@ -6,7 +6,7 @@ import jp.co.alneto.android.taovisor.VrMainActivity;
 public class SphereFragment extends BaseRendererFragment
 {
     /** VRレンダラ */
-    private ThumbnailRenderer renderer7;
+    private ThumbnailRenderer renderer;
 
 
     //----------------------------------------------------------------------
@@ -21,20 +21,20 @@ public class SphereFragment extends BaseRendererFragment
 
         // The renderer takes the activity as its context, so the controller must be assigned
         // before this line.
-        renderer7 = new ThumbnailRenderer(this, controller);
+        renderer = new ThumbnailRenderer(this, controller);
 
         // 歪み像切り替えの初期化
-        renderer7.allowLensDistortion(true);
+        renderer.allowLensDistortion(true);
 
         // レンダラの登録
-        controller.setRenderer(renderer7);
+        controller.setRenderer(renderer);
 
         // 回しの機能を切る
         controller.setUsePivot(false);
         // Each scene fragment sets pivot and tilt itself when its renderer is created. This scene
         // turns both off.
         controller.setTiltAllowed(false);
-        return renderer7;
+        return renderer;
     }
 
     //----------------------------------------------------------------------
@@ -51,11 +51,11 @@ public class SphereFragment extends BaseRendererFragment
     @Override
     public void stop()
     {
-        // Before createRenderer has run, renderer7 is null and stop does nothing.
-        if (renderer7 != null)
+        // Before createRenderer has run, renderer is null and stop does nothing.
+        if (renderer != null)
         {
             // バイブレーション通知を出す
-            renderer7.vibrate();
+            renderer.vibrate();
         }
     }
 

@@ -16,6 +16,6 @@ class SphereRotationListener implements IAnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        rotator.fragment.selectedObject = null;
+        rotator.scene.selectedObject = null;
     }
 }

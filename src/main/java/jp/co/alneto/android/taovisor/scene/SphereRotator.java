@@ -11,10 +11,10 @@ import rajawali.animation.RotateAnimation3D;
  */
 class SphereRotator implements Runnable {
 
-    final PhotoSphereScene fragment;
+    final PhotoSphereScene scene;
 
-    SphereRotator(PhotoSphereScene fragment) {
-        this.fragment = fragment;
+    SphereRotator(PhotoSphereScene scene) {
+        this.scene = scene;
     }
 
 
@@ -25,19 +25,19 @@ class SphereRotator implements Runnable {
             // restartNow.
             Thread.sleep(400);
 
-            if (null != fragment.selectedObject) {
-                fragment.selectedObject.setScaleX(1.0d);
-                fragment.selectedObject.setScaleY(1.0d);
-                fragment.selectedObject.setScaleZ(1.0d);
+            if (null != scene.selectedObject) {
+                scene.selectedObject.setScaleX(1.0d);
+                scene.selectedObject.setScaleY(1.0d);
+                scene.selectedObject.setScaleZ(1.0d);
 
-                if (fragment.selectedObject == fragment.prevButton || fragment.selectedObject == fragment.nextButton
-                        || fragment.selectedObject == fragment.centerPlane) {
+                if (scene.selectedObject == scene.prevButton || scene.selectedObject == scene.nextButton
+                        || scene.selectedObject == scene.centerPlane) {
                     // Resets selection
-                    fragment.selectedObject = null;
+                    scene.selectedObject = null;
 
                 } else {
                     // Rotates the sphere with a specific angle
-                    double angle = (fragment.selectedObject.getRowPosition() + 1) * fragment.stepAngle - fragment.rotationOffset;
+                    double angle = (scene.selectedObject.getRowPosition() + 1) * scene.stepAngle - scene.rotationOffset;
                     // Rotates about Y only by (row + 1) * stepAngle - rotationOffset; e.g. row 2,
                     // step 30, offset 10 gives 3 * 30 - 10 = 80 degrees.
                     RotateAnimation3D animation = new RotateAnimation3D(0, angle, 0);
@@ -46,13 +46,13 @@ class SphereRotator implements Runnable {
                     animation.setRepeatCount(0);
                     animation.setRepeatMode(RepeatMode.NONE);
                     animation.registerListener(new SphereRotationListener(this));
-                    animation.setTransformable3D(fragment.selectedObject);
-                    fragment.getCurrentScene().registerAnimation(animation);
+                    animation.setTransformable3D(scene.selectedObject);
+                    scene.getCurrentScene().registerAnimation(animation);
                     animation.play();
                 }
 
                 // Called for buttons and spheres alike, once per non-null selection.
-                fragment.activity.controller.restartNow();
+                scene.fragment.controller.restartNow();
             }
         } catch (InterruptedException e) {
         }

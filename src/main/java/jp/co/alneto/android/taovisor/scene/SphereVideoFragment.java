@@ -11,7 +11,7 @@ import jp.co.alneto.android.taovisor.VrMainActivity;
  * 
  */
 public class SphereVideoFragment extends BaseRendererFragment {
-	private SphereVideoRenderer renderer4;
+	private SphereVideoRenderer renderer;
 
 	public SphereVideoFragment() {
 	}
@@ -40,14 +40,14 @@ public class SphereVideoFragment extends BaseRendererFragment {
 
 		controller = (VrMainActivity) getActivity();
 
-		renderer4 = new SphereVideoRenderer(this, controller, mediaPaths, mediaResource);
+		renderer = new SphereVideoRenderer(this, controller, mediaPaths, mediaResource);
 		
-		renderer4.allowLensDistortion(true);
-		controller.setRenderer(renderer4);
+		renderer.allowLensDistortion(true);
+		controller.setRenderer(renderer);
 		controller.setUsePivot(false);
 		controller.setTiltAllowed(false);
 
-		return renderer4;
+		return renderer;
 	}
 
 	@Override
@@ -68,8 +68,8 @@ public class SphereVideoFragment extends BaseRendererFragment {
 	 */
 	@Override
 	public void stop() {
-		if (null != renderer4) {
-			renderer4.vibrate();
+		if (null != renderer) {
+			renderer.vibrate();
 		}
 	}
 

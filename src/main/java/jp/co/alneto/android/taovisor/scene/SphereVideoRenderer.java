@@ -25,7 +25,7 @@ import rajawali.util.OnObjectPickedListener;
  */
 public class SphereVideoRenderer extends BaseRenderer implements OnObjectPickedListener
 {
-	final SphereVideoFragment owner2;
+	final SphereVideoFragment fragment;
 	
 	private VideoTexture videoTexture;
 	private Object3D sphere;
@@ -40,7 +40,7 @@ public class SphereVideoRenderer extends BaseRenderer implements OnObjectPickedL
 	public SphereVideoRenderer(SphereVideoFragment owner, Context context, ArrayList mediaPaths, int mediaResource)
 	{
 		super(owner, context);
-		owner2 = owner;
+		fragment = owner;
 		
 		vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 		

@@ -20,42 +20,42 @@ import jp.co.alneto.android.taovisor.R;
  */
 class ThumbnailUpdater implements Runnable {
 
-    final PhotoSphereScene fragment;
+    final PhotoSphereScene scene;
 
-    ThumbnailUpdater(PhotoSphereScene fragment) {
-        this.fragment = fragment;
+    ThumbnailUpdater(PhotoSphereScene scene) {
+        this.scene = scene;
     }
 
 
     @Override
     public void run() {
-        ArrayList tempSourceList = fragment.activity.controller.getFileList();
-        fragment.activity.itemCount = tempSourceList.size();
+        ArrayList fileList = scene.fragment.controller.getFileList();
+        scene.fragment.itemCount = fileList.size();
 
         // The canvas and label paint are created on the first run only and reused by later runs.
-        if (null == fragment.overlayCanvas) {
-            fragment.overlayCanvas = new Canvas(fragment.overlayBitmap);
-            fragment.labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            fragment.labelPaint.setColor(Color.WHITE);
-            fragment.labelPaint.setTextAlign(Paint.Align.CENTER);
+        if (null == scene.overlayCanvas) {
+            scene.overlayCanvas = new Canvas(scene.overlayBitmap);
+            scene.labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            scene.labelPaint.setColor(Color.WHITE);
+            scene.labelPaint.setTextAlign(Paint.Align.CENTER);
             // Text size scales with density; on a density 2.0 screen the label is 24 px.
-            fragment.labelPaint.setTextSize(12 * fragment.displayMetrics.density);
+            scene.labelPaint.setTextSize(12 * scene.displayMetrics.density);
         }
 
-        fragment.overlayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        FontMetrics fontMetrics = fragment.labelPaint.getFontMetrics();
+        scene.overlayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        FontMetrics fontMetrics = scene.labelPaint.getFontMetrics();
         // Ascent is negative, so half of -(ascent + descent) added to the centre y centres the
         // text vertically.
         float fontHeight = -0.5f * (fontMetrics.ascent + fontMetrics.descent);
         // Pages hold 60 items; 125 items gives 1 + 125 / 60 = 3 pages, and exactly 60 items
         // already gives 2.
-        int totalPageCount = 1 + fragment.activity.itemCount / 60;
-        fragment.overlayCanvas.drawText((1 + PanoramaListFragment.pageOffset) + " / " + totalPageCount,
-                fragment.overlayCanvas.getWidth() / 2, fontHeight + fragment.overlayCanvas.getHeight() / 2,
-                fragment.labelPaint);
+        int totalPageCount = 1 + scene.fragment.itemCount / 60;
+        scene.overlayCanvas.drawText((1 + PanoramaListFragment.pageOffset) + " / " + totalPageCount,
+                scene.overlayCanvas.getWidth() / 2, fontHeight + scene.overlayCanvas.getHeight() / 2,
+                scene.labelPaint);
 
         // Index 0 is skipped; entry i maps to entry i - 1 of sourceList, mediaPaths and mimeTypes.
-        for (int i = 0, n = 1 + fragment.sourceList.size(); i < n; ++i) {
+        for (int i = 0, n = 1 + scene.sourceList.size(); i < n; ++i) {
             if (0 < i) {
                 if (60 <= i) {
                     break;
@@ -63,25 +63,25 @@ class ThumbnailUpdater implements Runnable {
 
                 // Only entries with media data and no thumbnail data are loaded; setting thumbnail
                 // data to a non-null value marks an entry done.
-                if (null != fragment.photoSpheres[i] && null == fragment.photoSpheres[i].getThumbnailData()
-                        && null != fragment.photoSpheres[i].getMediaData()) {
-                    String thumbnailPath = fragment.mediaPaths.get(i - 1);
-                    Long id = fragment.sourceList.get(i - 1);
+                if (null != scene.photoSpheres[i] && null == scene.photoSpheres[i].getThumbnailData()
+                        && null != scene.photoSpheres[i].getMediaData()) {
+                    String thumbnailPath = scene.mediaPaths.get(i - 1);
+                    Long id = scene.sourceList.get(i - 1);
                     if (null != thumbnailPath && null != id) {
                         Options options = new Options();
-                        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(fragment.activity.resolver,
-                                fragment.sourceList.get(i - 1), MediaStore.Images.Thumbnails.MICRO_KIND, options);
+                        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(scene.fragment.resolver,
+                                scene.sourceList.get(i - 1), MediaStore.Images.Thumbnails.MICRO_KIND, options);
                         if (null != bitmap) {
                             // Thumbnails are scaled to 256 x 128, the same size the play icon
                             // offsets below assume.
                             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 256, 128, true);
 
                             // Draws the play icon over the thumbnail
-                            if (2 == fragment.mimeTypes.get(i - 1)) {
+                            if (2 == scene.mimeTypes.get(i - 1)) {
                                 options = new Options();
                                 options.inMutable = true;
 
-                                Bitmap play = BitmapFactory.decodeResource(fragment.activity.getResources(),
+                                Bitmap play = BitmapFactory.decodeResource(scene.fragment.getResources(),
                                         R.drawable.play, options);
                                 Canvas thumbnailCanvas = new Canvas(scaledBitmap);
 
@@ -92,9 +92,9 @@ class ThumbnailUpdater implements Runnable {
                                 }
                             }
 
-                            fragment.timeTextures[i].setBitmap(scaledBitmap);
-                            fragment.mTextureManager.replaceTexture(fragment.timeTextures[i]);
-                            fragment.photoSpheres[i].setThumbnailData("");
+                            scene.timeTextures[i].setBitmap(scaledBitmap);
+                            scene.mTextureManager.replaceTexture(scene.timeTextures[i]);
+                            scene.photoSpheres[i].setThumbnailData("");
 
                             // Only the micro thumbnail is recycled; scaledBitmap has been handed
                             // to the texture.
@@ -105,7 +105,7 @@ class ThumbnailUpdater implements Runnable {
                             break;
                         } else {
                             // Leaves this thumbnail blank
-                            fragment.photoSpheres[i].setThumbnailData("");
+                            scene.photoSpheres[i].setThumbnailData("");
                             break;
                         }
                     }
@@ -114,6 +114,6 @@ class ThumbnailUpdater implements Runnable {
         }
 
         // Indicates that labels should be updated
-        fragment.overlayDirty = true;
+        scene.overlayDirty = true;
     }
 }

@@ -18,7 +18,7 @@ public class VideoListFragment extends BaseRendererFragment
 	//検索対象のURI.
 	final private Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 	final private Uri thumbUri = MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI;
-	private VideoListRenderer renderer5;
+	private VideoListRenderer renderer;
 
 	public VideoListFragment() {
 	}
@@ -94,17 +94,17 @@ public class VideoListFragment extends BaseRendererFragment
 		controller.setTiltAllowed(false);
 	    controller.setUsePivot(true);
 
-        renderer5 = new VideoListRenderer(this, controller, thumbnailPaths, mediaPaths);
-		renderer5.allowLensDistortion(true);
-		controller.setRenderer(renderer5);
+        renderer = new VideoListRenderer(this, controller, thumbnailPaths, mediaPaths);
+		renderer.allowLensDistortion(true);
+		controller.setRenderer(renderer);
 
-		return renderer5;
+		return renderer;
 	}
 
 	@Override
 	public void start() {
-		if (null != renderer5) {
-			renderer5.openPlayer();
+		if (null != renderer) {
+			renderer.openPlayer();
 		}
 	}
 
@@ -113,8 +113,8 @@ public class VideoListFragment extends BaseRendererFragment
 	 */
 	@Override
 	public void setTimeScale(double value) {
-		if(renderer5 != null) {
-			renderer5.placePlanes(value);
+		if(renderer != null) {
+			renderer.placePlanes(value);
 		}
 	}
 
@@ -124,8 +124,8 @@ public class VideoListFragment extends BaseRendererFragment
 
 	@Override
 	public void stop() {
-		if (null != renderer5) {
-			renderer5.vibrate();
+		if (null != renderer) {
+			renderer.vibrate();
 		}
 	}
 
@@ -134,8 +134,8 @@ public class VideoListFragment extends BaseRendererFragment
 	 */
 	@Override
 	public boolean isReady() {
-		if (null != renderer5) {
-			return renderer5.hasMedia();
+		if (null != renderer) {
+			return renderer.hasMedia();
 		}
 		
 		return false;

@@ -41,7 +41,7 @@ import rajawali.util.OnObjectPickedListener;
  */
 public class VideoListRenderer extends BaseRenderer implements OnObjectPickedListener
 {
-	final VideoListFragment owner3;
+	final VideoListFragment fragment;
 	
 	/**
 	 * 3 rows × 20 columns. index = (x + 1) * 3 - (3 - y) fills by column: column 0 gets 0, 1 and
@@ -75,7 +75,7 @@ public class VideoListRenderer extends BaseRenderer implements OnObjectPickedLis
 	public VideoListRenderer(VideoListFragment owner, Context context, ArrayList thumbnailPaths, ArrayList mediaPaths)
 	{
 		super(owner, context);
-		owner3 = owner;
+		fragment = owner;
 		
 		settings = new PreferenceStore(context);
 		sideBySide = settings.getBooleanPreference(R.string.pref_sidebyside_checkbox_key, true);
@@ -145,7 +145,7 @@ public class VideoListRenderer extends BaseRenderer implements OnObjectPickedLis
 			        options.inMutable = true;
 			        Bitmap thumbBitmap;
 			        if (0 == index) {
-			        	thumbBitmap = BitmapFactory.decodeResource(owner3.getResources(), R.drawable.thumb_tao_meeting_room, options);
+			        	thumbBitmap = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.thumb_tao_meeting_room, options);
 			        } else {
 			            BitmapFactory.Options fileOptions = new BitmapFactory.Options();
 		            	// RGB_565 halves memory compared with ARGB_8888. Alpha is not needed
@@ -156,19 +156,19 @@ public class VideoListRenderer extends BaseRenderer implements OnObjectPickedLis
 			        }
 			        
 		        	//全天球動画アイコンを追加する.
-                    Bitmap playIcon = BitmapFactory.decodeResource(owner3.getResources(), R.drawable.thum_icon_spherevideo, options);
+                    Bitmap playIcon = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.thum_icon_spherevideo, options);
                     if (null != thumbBitmap) {
                     	// Scaled to 224×114 and drawn at (16, 70) on the blank frame, with the
                     	// icon at the top-left corner.
                     	thumbBitmap = Bitmap.createScaledBitmap(thumbBitmap, 224, 114, true);
-                    	bitmap = BitmapFactory.decodeResource(owner3.getResources(), R.drawable.noimage_blank, options);
+                    	bitmap = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.noimage_blank, options);
                     	Canvas canvas = new Canvas(bitmap);
                         canvas.drawBitmap(thumbBitmap, 16, 70, null);
                         canvas.drawBitmap(playIcon, 0, 0, null);
                     } else {
                         options = new BitmapFactory.Options();
                         options.inMutable = true;
-	            		bitmap = BitmapFactory.decodeResource(owner3.getResources(), R.drawable.noimage_spherevideo, options);
+	            		bitmap = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.noimage_spherevideo, options);
                     }
                     
                     // Source bitmaps are recycled once copied. The frame bitmap stays with the
@@ -183,7 +183,7 @@ public class VideoListRenderer extends BaseRenderer implements OnObjectPickedLis
 				} else {
 		            BitmapFactory.Options options = new BitmapFactory.Options();
 		            options.inMutable = true;
-           			bitmap = BitmapFactory.decodeResource(owner3.getResources(), R.drawable.noimage_spherevideo, options);
+           			bitmap = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.noimage_spherevideo, options);
 				}
 				
 	            if (null != bitmap) {
@@ -288,7 +288,7 @@ public class VideoListRenderer extends BaseRenderer implements OnObjectPickedLis
 				args.putString("BUNDLE_MEDIA_DATA_URI", pickedObject.getMediaData());
 	            args.putString("BUNDLE_THUMB_DATA_URI", pickedObject.getThumbnailData());
 	            args.putInt("BUNDLE_MEDIA_RESOURCE_URI", pickedObject.getMediaResource());
-	            owner3.controller.showScreenAfter(ScreenId.VIDEO_SPHERE, (ScreenEntry)TaoVisorApplication.screenEntries.get(ScreenId.VIDEO_SPHERE), true, 1000, true, args);
+	            fragment.controller.showScreenAfter(ScreenId.VIDEO_SPHERE, (ScreenEntry)TaoVisorApplication.screenEntries.get(ScreenId.VIDEO_SPHERE), true, 1000, true, args);
 			}
 		}
 	}
@@ -360,7 +360,7 @@ public class VideoListRenderer extends BaseRenderer implements OnObjectPickedLis
 		synchronized (this) {
 			if (null == pickedObject) {
 				//ピボット非表示
-				owner3.controller.hidePivot();
+				fragment.controller.hidePivot();
 
 				this.pickedObject = object;
 				ScaleAnimation3D anim = new ScaleAnimation3D(new Vector3(1.6, 1.6, 1.6));
@@ -379,7 +379,7 @@ public class VideoListRenderer extends BaseRenderer implements OnObjectPickedLis
     			pickedObject.setScaleZ(1);
 
 				//ピボット非表示
-				owner3.controller.hidePivot();
+				fragment.controller.hidePivot();
 			} else {
 				// Interrupting the previous thread ends its sleep early, so only the newest timer
 				// clears the pick.

@@ -18,14 +18,14 @@ import rajawali.primitives.Sphere;
  * インデックス画像用のTextureにサムネイルを設定するためのクラス.
  * 
  */
-class ThumbnailUpdater2 implements Runnable
+class GalleryThumbnailUpdater implements Runnable
 {
 	/**
 	 * The fragment whose spheres, textures, canvas and media lists this task reads and updates.
 	 */
 	final GallerySphereScene owner;
 
-	ThumbnailUpdater2(GallerySphereScene owner) {
+	GalleryThumbnailUpdater(GallerySphereScene owner) {
         this.owner = owner;
     }
 	
