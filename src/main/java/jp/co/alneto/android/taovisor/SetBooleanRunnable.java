@@ -5,21 +5,17 @@ package jp.co.alneto.android.taovisor;
  */
 class SetBooleanRunnable implements Runnable {
     final VrMainActivity activity;
-    final boolean visible;
+    final boolean allowed;
 
-    SetBooleanRunnable(VrMainActivity activity, boolean visible) {
+    SetBooleanRunnable(VrMainActivity activity, boolean allowed) {
         this.activity = activity;
-        this.visible = visible;
+        this.allowed = allowed;
     }
 
     @Override
     public void run() {
-        if (visible) {
-            activity.tiltAllowed = true;
-        } else {
-            activity.tiltAllowed = false;
-        }
-        // Set whether visible is true or false.
+        activity.tiltAllowed = allowed;
+        // Set whether allowed is true or false.
         activity.showHint = true;
     }
 }

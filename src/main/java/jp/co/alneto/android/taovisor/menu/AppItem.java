@@ -18,10 +18,10 @@ public class AppItem {
 	private int iconResId;
 	private Drawable icon;
 	/**
-	 * Boxed, so null means no position was given, as distinct from 0. Only the seven-argument
+	 * Boxed, so null means no disabled icon was given, as distinct from 0. Only the seven-argument
 	 * constructor sets it.
 	 */
-	private Integer position = null;
+	private Integer disabledIconResId = null;
 	/**
 	 * Stays null when the five-argument constructor is used.
 	 */
@@ -51,16 +51,16 @@ public class AppItem {
 	}
 
 	/**
-	 * The int position is autoboxed through setPosition, so it is never null after this
-	 * constructor.
+	 * The int disabledIconResId is autoboxed through setDisabledIconResId, so it is never null
+	 * after this constructor.
 	 */
-	public AppItem (String name, String packageName, String className, int iconResId, int position, Drawable icon, ScreenId screenId) {
+	public AppItem (String name, String packageName, String className, int iconResId, int disabledIconResId, Drawable icon, ScreenId screenId) {
 		this.name = name;
 		this.packageName = packageName;
 		this.className = className;
 		this.iconResId = iconResId;
 		this.icon = icon;
-		this.setPosition(position);
+		this.setDisabledIconResId(disabledIconResId);
 		this.screenId = screenId;
 	}
 
@@ -76,11 +76,11 @@ public class AppItem {
 	}
 
 	/**
-	 * @param position the position to set
+	 * @param disabledIconResId the disabled icon's resource id to set
 	 */
-	public void setPosition (Integer position) {
-		// Accepts null, which returns the item to having no position.
-		this.position = position;
+	public void setDisabledIconResId (Integer disabledIconResId) {
+		// Accepts null, which returns the item to having no disabled icon.
+		this.disabledIconResId = disabledIconResId;
 	}
 
 	/**
@@ -122,10 +122,10 @@ public class AppItem {
 		return screenId;
 	}
 	/**
-	 * @return the position
+	 * @return the disabled icon's resource id
 	 */
-	public Integer getPosition () {
-		return position;
+	public Integer getDisabledIconResId () {
+		return disabledIconResId;
 	}
 
 }

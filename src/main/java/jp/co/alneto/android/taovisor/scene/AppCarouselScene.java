@@ -140,7 +140,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 		this.packageManager = context.getPackageManager();
 
 		// 3rd Party App Data List
-		Set pkgList = preferences.loadStringSet(R.string.pref_3rdparty_package_and_class_list_key);
+		Set savedApps = preferences.loadStringSet(R.string.pref_3rdparty_package_and_class_list_key);
 		Intent thirdPartyAppsIntent = new Intent(Intent.ACTION_MAIN, null);
 		thirdPartyAppsIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		List<ResolveInfo> activities =
@@ -165,7 +165,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				ResolveInfo info = activities.get(mlen - 1 - index);
 				// Saved entries have the form "<package> <activity class>", joined by a single
 				// space.
-				if (pkgList.contains(info.activityInfo.packageName + " " + info.activityInfo.name)) {
+				if (savedApps.contains(info.activityInfo.packageName + " " + info.activityInfo.name)) {
 					thirdPartyApps.add(new AppItem(
 							(String) info.loadLabel(packageManager), info.activityInfo.packageName, 
 							info.activityInfo.name, R.drawable.ic_empty, info.loadIcon(packageManager)));
@@ -392,15 +392,15 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			} else if (3 == selectedGroup) {
 				// Launch 3rd party apps
-				AppItem resolveInfo = (AppItem)thirdPartyApps.get(thirdPartyIndex);
-				curClassName = resolveInfo.getClassName();
+				AppItem appItem = (AppItem)thirdPartyApps.get(thirdPartyIndex);
+				curClassName = appItem.getClassName();
 				// "Empty" third-party slots point at Select3rdPartyAppsActivity and launch nothing
 				// from here.
 				if (Select3rdPartyAppsActivity.class.getName().equals(curClassName)) {
 					return;
 				}
 				intent.setClassName(
-						resolveInfo.getPackageName(), curClassName);
+						appItem.getPackageName(), curClassName);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			} else {
@@ -444,13 +444,13 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 	 * This has effect only after the first frame has run and firstAppTexture exists. It swaps
 	 * preset slot 0 between its enabled and disabled icons, scaled to 256x256.
 	 */
-	public void updateFirstAppTexture(boolean isBackKeyPresed) {
+	public void updateFirstAppTexture(boolean disabled) {
 		if (this.orientationPending == false) {
 			AppItem appItem = (AppItem) presetApps.get(0);
 			int resId;
 			Drawable d;
 			resId = 
-					isBackKeyPresed ? appItem.getPosition() : appItem.getIconResId();
+					disabled ? appItem.getDisabledIconResId() : appItem.getIconResId();
 			d = context.getResources().getDrawable(resId);
 			if (d instanceof BitmapDrawable) {
 				Bitmap origBitmap = ((BitmapDrawable) d).getBitmap();
@@ -669,7 +669,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				// Slot 0 starts with its disabled icon when settings are disabled. Its texture is
 				// kept in firstAppTexture so it can be replaced later.
 				if (j == 0 && host.controller.isProximityCovered()) {
-					resId = appItem.getPosition();
+					resId = appItem.getDisabledIconResId();
 				}
 				Drawable d = context.getResources().getDrawable(resId);
 				if (d instanceof android.graphics.drawable.BitmapDrawable) {

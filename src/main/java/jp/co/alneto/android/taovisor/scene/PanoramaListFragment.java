@@ -167,7 +167,7 @@ public class PanoramaListFragment extends BaseRendererFragment
         ArrayList<String> thumbnails = new ArrayList<String>();
         ArrayList<String> files      = new ArrayList<String>();
         ArrayList<Integer> mimes     = new ArrayList<Integer>();
-        ArrayList<Long> imagelist    = new ArrayList<Long>();
+        ArrayList<Long> imageIds    = new ArrayList<Long>();
 
         // ページデータは前回読み込みに引きずられる
         int position = -1;
@@ -202,10 +202,8 @@ public class PanoramaListFragment extends BaseRendererFragment
                     long lId = Long.parseLong(strId);
                     if (-1 != lId)
                     {
-                        // This array is the selection argument for image_id=?, not a column
-                        // projection.
-                        String[] projection = {strId};
-                        Cursor thumbnail = new CursorLoader(controller, thumbnailUri, null, "image_id=?", projection, null).loadInBackground();
+                        String[] selectionArgs = {strId};
+                        Cursor thumbnail = new CursorLoader(controller, thumbnailUri, null, "image_id=?", selectionArgs, null).loadInBackground();
                         if (null != thumbnail)
                         {
                             // All four lists grow together in every branch, so one index refers to
@@ -220,7 +218,7 @@ public class PanoramaListFragment extends BaseRendererFragment
                                 files.add(strData);
                                 thumbnails.add(strThumb);
                                 mimes.add(1);
-                                imagelist.add(lId);
+                                imageIds.add(lId);
                             }
                             else
                             {
@@ -228,7 +226,7 @@ public class PanoramaListFragment extends BaseRendererFragment
                                 files.add(strData);
                                 thumbnails.add(null);
                                 mimes.add(1);
-                                imagelist.add(lId);
+                                imageIds.add(lId);
                             }
 
                             // サムネイルカーソルを閉じる
@@ -240,7 +238,7 @@ public class PanoramaListFragment extends BaseRendererFragment
                             files.add(strData);
                             thumbnails.add(null);
                             mimes.add(1);
-                            imagelist.add(lId);
+                            imageIds.add(lId);
                         }
                     }
                 }
@@ -261,7 +259,7 @@ public class PanoramaListFragment extends BaseRendererFragment
         // Unlike the thumbnail sphere scene, this list turns pivot on.
         controller.setUsePivot(true);
         this.renderer =
-                new PhotoSphereScene(this, controller, thumbnails, files, mimes, imagelist);
+                new PhotoSphereScene(this, controller, thumbnails, files, mimes, imageIds);
         renderer.allowLensDistortion(true);
         controller.setRenderer(renderer);
 

@@ -248,27 +248,27 @@ public class ThumbnailRenderer extends BaseRenderer implements OnObjectPickedLis
         getCurrentScene().addChild(sceneCameraHost);
 
         // メッシュを左右に往復させる曲線
-        CatmullRomCurve3D cameraCurve = new CatmullRomCurve3D();
-        // The animation below moves the mesh, not the camera, along these points. x runs from -1.5
-        // to 1.5 and z stays at -9.
-        cameraCurve.addPoint(new Vector3(-1.5, 0, -9));
-        cameraCurve.addPoint(new Vector3(-1, 0, -9));
-        cameraCurve.addPoint(new Vector3(-0.5, 0, -9));
-        cameraCurve.addPoint(new Vector3(-0.2f, 0, -9));
-        cameraCurve.addPoint(new Vector3(0.1f, 0, -9));
-        cameraCurve.addPoint(new Vector3(0.5, 0, -9));
-        cameraCurve.addPoint(new Vector3(1, 0, -9));
-        cameraCurve.addPoint(new Vector3(1.5, 0, -9));
+        CatmullRomCurve3D meshCurve = new CatmullRomCurve3D();
+        // The animation below moves the mesh along these points. x runs from -1.5 to 1.5 and z stays
+        // at -9.
+        meshCurve.addPoint(new Vector3(-1.5, 0, -9));
+        meshCurve.addPoint(new Vector3(-1, 0, -9));
+        meshCurve.addPoint(new Vector3(-0.5, 0, -9));
+        meshCurve.addPoint(new Vector3(-0.2f, 0, -9));
+        meshCurve.addPoint(new Vector3(0.1f, 0, -9));
+        meshCurve.addPoint(new Vector3(0.5, 0, -9));
+        meshCurve.addPoint(new Vector3(1, 0, -9));
+        meshCurve.addPoint(new Vector3(1.5, 0, -9));
 
-        SplineTranslateAnimation3D cameraAnim = new SplineTranslateAnimation3D(cameraCurve);
+        SplineTranslateAnimation3D meshAnim = new SplineTranslateAnimation3D(meshCurve);
         // Each pass takes 20 s. REVERSE_INFINITE swings back and forth forever, and the
         // interpolator slows it near both ends.
-        cameraAnim.setDurationMilliseconds(20000);
-        cameraAnim.setRepeatMode(RepeatMode.REVERSE_INFINITE);
-        cameraAnim.setTransformable3D(mesh);
-        cameraAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-        getCurrentScene().registerAnimation(cameraAnim);
-        cameraAnim.play();
+        meshAnim.setDurationMilliseconds(20000);
+        meshAnim.setRepeatMode(RepeatMode.REVERSE_INFINITE);
+        meshAnim.setTransformable3D(mesh);
+        meshAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+        getCurrentScene().registerAnimation(meshAnim);
+        meshAnim.play();
 
         // 親クラスのイベントを呼び出す
         super.initScene();

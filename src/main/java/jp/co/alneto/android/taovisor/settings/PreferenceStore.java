@@ -36,11 +36,11 @@ public class PreferenceStore {
 		Set <String> result = prefs.getStringSet(context.getResources().getString(key), new HashSet <String>());
 		// The copy lets callers edit the result, because the set that getStringSet returns must
 		// not be modified in place.
-		Set <String> tmp = new HashSet <String> (result.size());
+		Set <String> copy = new HashSet <String> (result.size());
 		for ( String entry : result ) {
-			tmp.add(entry);
+			copy.add(entry);
 		}
-		return tmp;
+		return copy;
 	}
 
 	/**
@@ -48,14 +48,14 @@ public class PreferenceStore {
 	 * is false when the write fails.
 	 */
 	public boolean toggleStringSetItem (int key, String toggled) {
-		Set <String> favoriteApply = loadStringSet(key);
-		if ( favoriteApply.contains(toggled) ) {
-			favoriteApply.remove(toggled);
+		Set <String> items = loadStringSet(key);
+		if ( items.contains(toggled) ) {
+			items.remove(toggled);
 		} else {
-			favoriteApply.add(toggled);
+			items.add(toggled);
 		}
 		return prefs.edit().putStringSet(
-				context.getResources().getString(key), favoriteApply).commit();
+				context.getResources().getString(key), items).commit();
 	}
 
 	public boolean getBooleanPreference (int resId, boolean defaultValue) {
