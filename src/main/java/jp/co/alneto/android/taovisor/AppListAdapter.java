@@ -14,7 +14,7 @@ import java.util.Set;
 public class AppListAdapter extends BaseAdapter {
 
     final Select3rdPartyAppsActivity activity;
-    Set selectedApps;
+    Set<String> selectedApps;
 
     public AppListAdapter(
             Select3rdPartyAppsActivity select3rdPartyAppsActivity) {
@@ -25,7 +25,7 @@ public class AppListAdapter extends BaseAdapter {
 
     // Items are listed in reverse order
     public final ResolveInfo getResolveInfo(int position) {
-        return (ResolveInfo) this.activity.resolveInfos.get(-1
+        return this.activity.resolveInfos.get(-1
                 + this.activity.resolveInfos.size() - position);
     }
 

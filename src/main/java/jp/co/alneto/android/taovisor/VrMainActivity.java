@@ -143,7 +143,7 @@ public abstract class VrMainActivity extends HeadTrackingActivity
         return false;
     }
 
-    public ArrayList getFileList() {
+    public ArrayList<String> getFileList() {
         return this.app.getRecentItems();
     }
 
@@ -181,7 +181,7 @@ public abstract class VrMainActivity extends HeadTrackingActivity
             }
         } else if (this.returnToPrevious) {
             showScreenDelayed(this.previousScreen,
-                    (ScreenEntry) TaoVisorApplication.screenEntries.get(this.previousScreen), false, 0L);
+                    TaoVisorApplication.screenEntries.get(this.previousScreen), false, 0L);
             this.returnToPrevious = false;
             this.previousScreen = null;
         } else
@@ -240,7 +240,7 @@ public abstract class VrMainActivity extends HeadTrackingActivity
             }
         }
         if (this.haveToConfirm)
-            new PanoramaCheckTask(this).execute(new String[]{""});
+            new PanoramaCheckTask(this).execute("");
         this.displayMetrics = getResources().getDisplayMetrics();
         this.prefs = new PreferenceStore(this);
         this.handler = new Handler();
@@ -307,10 +307,10 @@ public abstract class VrMainActivity extends HeadTrackingActivity
         synchronized (VrMainActivity.this) {
             switch (event.sensor.getType()) {
                 case Sensor.TYPE_ACCELEROMETER:
-                    this.accelerometer = ((float[]) event.values.clone());
+                    this.accelerometer = event.values.clone();
                     break;
                 case Sensor.TYPE_MAGNETIC_FIELD:
-                    this.magneticField = ((float[]) event.values.clone());
+                    this.magneticField = event.values.clone();
                     break;
                 case Sensor.TYPE_PROXIMITY:
                     if (0.0F == event.values[0]) {
@@ -509,9 +509,9 @@ public abstract class VrMainActivity extends HeadTrackingActivity
         try {
             if (this.haveToConfirm) {
                 this.screen = ScreenId.CONFIRM;
-                this.fragment = (BaseRendererFragment) ((ScreenEntry) TaoVisorApplication.screenEntries.get(this.screen)).screenClass.getConstructors()[0].newInstance(new Object[0]);
+                this.fragment = (BaseRendererFragment) TaoVisorApplication.screenEntries.get(this.screen).screenClass.getConstructors()[0].newInstance();
             } else {
-                this.fragment = (BaseRendererFragment) screenEntry.screenClass.getConstructors()[0].newInstance(new Object[0]);
+                this.fragment = (BaseRendererFragment) screenEntry.screenClass.getConstructors()[0].newInstance();
             }
             if (arguments != null)
                 this.fragment.setArguments(arguments);
@@ -527,9 +527,9 @@ public abstract class VrMainActivity extends HeadTrackingActivity
         int childCount = this.pivotFrame == null ? 0 : this.pivotFrame.getChildCount();
         if ((childCount == 0) && (!this.haveToConfirm)) {
             this.magnetSensor.start();
-            Iterator sensorIterator = this.sensorManager.getSensorList(-1).iterator();
+            Iterator<Sensor> sensorIterator = this.sensorManager.getSensorList(-1).iterator();
             while (sensorIterator.hasNext()) {
-                Sensor sensor = (Sensor) sensorIterator.next();
+                Sensor sensor = sensorIterator.next();
                 if (sensor.getType() == Sensor.TYPE_ACCELEROMETER)
                     this.sensorManager.registerListener(this, sensor,
                             SensorManager.SENSOR_DELAY_UI);

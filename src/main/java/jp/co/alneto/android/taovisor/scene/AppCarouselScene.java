@@ -25,7 +25,6 @@ import jp.co.alneto.android.taovisor.R;
 import jp.co.alneto.android.taovisor.Select3rdPartyAppsActivity;
 import jp.co.alneto.android.taovisor.SettingActivity;
 import jp.co.alneto.android.taovisor.VrMainActivity;
-import jp.co.alneto.android.taovisor.common.ScreenEntry;
 import jp.co.alneto.android.taovisor.common.ScreenId;
 import jp.co.alneto.android.taovisor.common.TaoVisorApplication;
 import jp.co.alneto.android.taovisor.menu.AppItem;
@@ -99,9 +98,9 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 	private AlphaMapTexture labelAlphaTexture;
 	boolean needsTextureUpdate;
 	PackageManager packageManager;
-	List thirdPartyApps;
-	List launcherActivities;
-	List presetApps;
+	List<AppItem> thirdPartyApps;
+	List<ResolveInfo> launcherActivities;
+	List<AppItem> presetApps;
 	private Thread loadThread;
 	private Runnable loadRunnable;
 	private Runnable pickRunnable;
@@ -140,7 +139,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 		this.packageManager = context.getPackageManager();
 
 		// 3rd Party App Data List
-		Set savedApps = preferences.loadStringSet(R.string.pref_3rdparty_package_and_class_list_key);
+		Set<String> savedApps = preferences.loadStringSet(R.string.pref_3rdparty_package_and_class_list_key);
 		Intent thirdPartyAppsIntent = new Intent(Intent.ACTION_MAIN, null);
 		thirdPartyAppsIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		List<ResolveInfo> activities =
@@ -200,7 +199,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				}
 				boolean found = false;
 				for (int j = 0; j < sizeL; j++) {
-					if (((ResolveInfo)launcherActivities.get(j)).activityInfo.packageName.equals(ri.activityInfo.packageName)) {
+					if (launcherActivities.get(j).activityInfo.packageName.equals(ri.activityInfo.packageName)) {
 						found = true;
 						break;
 					}
@@ -385,14 +384,14 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 			intent = new Intent(Intent.ACTION_MAIN);
 			if (2 == selectedGroup) {
 				// Launch other apps
-				ResolveInfo ri = (ResolveInfo) launcherActivities.get((launcherActivities.size() - 1 - launcherIndex));
+				ResolveInfo ri = launcherActivities.get((launcherActivities.size() - 1 - launcherIndex));
 				intent.setClassName(
 						ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			} else if (3 == selectedGroup) {
 				// Launch 3rd party apps
-				AppItem appItem = (AppItem)thirdPartyApps.get(thirdPartyIndex);
+				AppItem appItem = thirdPartyApps.get(thirdPartyIndex);
 				curClassName = appItem.getClassName();
 				// "Empty" third-party slots point at Select3rdPartyAppsActivity and launch nothing
 				// from here.
@@ -405,13 +404,13 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			} else {
 				// Launch TaoVisor applications
-				AppItem appItem = (AppItem)presetApps.get(presetIndex);
+				AppItem appItem = presetApps.get(presetIndex);
 				ScreenId screenId = appItem.getScreenId();
 				// Built-in screens open in place after 1000 ms. They are not started as
 				// activities, so the extra and flags below are not applied.
 				if (screenId != null) {
 					context.showScreenDelayed(
-							screenId, (ScreenEntry) TaoVisorApplication.screenEntries.get(screenId),
+							screenId, TaoVisorApplication.screenEntries.get(screenId),
 							true, 1000);
 					return;
 				}
@@ -446,7 +445,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 	 */
 	public void updateFirstAppTexture(boolean disabled) {
 		if (this.orientationPending == false) {
-			AppItem appItem = (AppItem) presetApps.get(0);
+			AppItem appItem = presetApps.get(0);
 			int resId;
 			Drawable d;
 			resId = 
@@ -483,7 +482,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 			return true;
 		}
 		else if (3 == selectedGroup) {
-			AppItem appItem = (AppItem)thirdPartyApps.get(thirdPartyIndex);
+			AppItem appItem = thirdPartyApps.get(thirdPartyIndex);
 			String curClassName = appItem.getClassName();
 			if (Select3rdPartyAppsActivity.class.getName().equals(curClassName)) {
 				return false;
@@ -491,7 +490,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 			return true;
 		}
 		else {
-			AppItem appItem = (AppItem)presetApps.get(presetIndex);
+			AppItem appItem = presetApps.get(presetIndex);
 			ScreenId screenId = appItem.getScreenId();
 			if (screenId != null) {
 				return true;
@@ -564,7 +563,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				Material iconMaterial = new Material();
 				iconMaterial.enableLighting(false);
 				iconMaterial.setDiffuseMethod(new DiffuseMethod.Lambert());
-				AppItem appItem = (AppItem)thirdPartyApps.get(j);
+				AppItem appItem = thirdPartyApps.get(j);
 				Drawable d = appItem.getIcon();
 				Drawable defaultActivityIcon = packageManager.getDefaultActivityIcon();
 				Bitmap origBitmap;
@@ -572,8 +571,8 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				// A texture is added only when both the app icon and the default icon are
 				// BitmapDrawables. Otherwise the plane stays untextured. "Empty" slots get colour
 				// influence 0.5; real apps get 0.
-				if (d instanceof android.graphics.drawable.BitmapDrawable
-						&& defaultActivityIcon instanceof android.graphics.drawable.BitmapDrawable) {
+				if (d instanceof BitmapDrawable
+						&& defaultActivityIcon instanceof BitmapDrawable) {
 					origBitmap = ((BitmapDrawable) d).getBitmap();
 					newBitmap = Bitmap.createScaledBitmap(origBitmap, 256, 256, false);
 					if (newBitmap != null) {
@@ -622,13 +621,13 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				Material iconMaterial = new Material();
 				iconMaterial.enableLighting(false);
 				iconMaterial.setDiffuseMethod(new DiffuseMethod.Lambert());
-				ResolveInfo info = (ResolveInfo) launcherActivities.get(launcherActivities.size() - 1 - j);
+				ResolveInfo info = launcherActivities.get(launcherActivities.size() - 1 - j);
 				Drawable d = info.activityInfo.loadIcon(packageManager);
 				Drawable defaultActivityIcon = packageManager.getDefaultActivityIcon();
 				Bitmap origBitmap;
 				Bitmap newBitmap;
-				if (d instanceof android.graphics.drawable.BitmapDrawable
-						&& defaultActivityIcon instanceof android.graphics.drawable.BitmapDrawable) {
+				if (d instanceof BitmapDrawable
+						&& defaultActivityIcon instanceof BitmapDrawable) {
 					origBitmap = ((BitmapDrawable) d).getBitmap();
 					newBitmap = Bitmap.createScaledBitmap(origBitmap, 256, 256, false);
 					if (newBitmap != null) {
@@ -662,7 +661,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 				iconMaterial.enableLighting(false);
 				iconMaterial.setDiffuseMethod(new DiffuseMethod.Lambert());
 
-				AppItem appItem = (AppItem)presetApps.get(j);
+				AppItem appItem = presetApps.get(j);
 				Bitmap origBitmap;
 				Bitmap newBitmap;			
 				int resId = appItem.getIconResId();
@@ -672,7 +671,7 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 					resId = appItem.getDisabledIconResId();
 				}
 				Drawable d = context.getResources().getDrawable(resId);
-				if (d instanceof android.graphics.drawable.BitmapDrawable) {
+				if (d instanceof BitmapDrawable) {
 					origBitmap = ((BitmapDrawable) d).getBitmap();
 					newBitmap = Bitmap.createScaledBitmap(origBitmap, 256, 256, false);
 					if (newBitmap != null) {

@@ -31,9 +31,9 @@ public class CameraPreviewScene extends BaseRenderer implements OnObjectPickedLi
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
     /**
-     * Raw list from getSupportedPreviewSizes. Its elements are cast to Camera.Size.
+     * List from getSupportedPreviewSizes.
      */
-    protected List previewSizes;
+    protected List<Camera.Size> previewSizes;
     protected Camera.Size previewSize;
     protected Camera camera;
     private int cameraId;
@@ -68,8 +68,7 @@ public class CameraPreviewScene extends BaseRenderer implements OnObjectPickedLi
 
         float minDelta = Float.MAX_VALUE;
         Camera.Size bestSize = null;
-        for (final Object o : this.previewSizes) {
-            final Camera.Size s = (Camera.Size) o;
+        for (final Camera.Size s : this.previewSizes) {
             final float delta = Math.abs(target - ((float) s.width / s.height));
             if (delta < minDelta) {
                 minDelta = delta;

@@ -99,7 +99,7 @@ public class CameraZoomFragment extends BaseRendererFragment {
         hasRearCamera = false;
         for (int i = 0; i < number; ++i) {
             Camera.CameraInfo info = new Camera.CameraInfo();
-            android.hardware.Camera.getCameraInfo(i, info);
+            Camera.getCameraInfo(i, info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 hasRearCamera = true;
             }

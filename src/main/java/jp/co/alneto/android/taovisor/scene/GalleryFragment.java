@@ -43,7 +43,7 @@ public class GalleryFragment extends BaseRendererFragment {
 	 * Maps a page index to the cursor position stored after that page was filled. The next page
 	 * reads it back as its starting row.
 	 */
-	public static HashMap pagePositions = new HashMap();
+	public static HashMap<Integer, Integer> pagePositions = new HashMap<Integer, Integer>();
 	
 	/**
 	 * Check if the photo at the given path is a panorama, i.e. its XMP property
@@ -61,7 +61,7 @@ public class GalleryFragment extends BaseRendererFragment {
 				return false;
 			}
 			
-	        XmpDirectory directory = (XmpDirectory) metadata.getFirstDirectoryOfType(XmpDirectory.class);
+	        XmpDirectory directory = metadata.getFirstDirectoryOfType(XmpDirectory.class);
 	        if (null == directory) {
 	        	return false;
 	        }
@@ -149,19 +149,19 @@ public class GalleryFragment extends BaseRendererFragment {
         
     	// Each page holds up to 60 pictures
     	int levelImgThumb = 60;
-    	ArrayList fileList = controller.getFileList();
+    	ArrayList<String> fileList = controller.getFileList();
  
         Cursor cursor = (new CursorLoader(controller, imagesUri, null, null, null, null)).loadInBackground();
 
-        ArrayList imgThumbPaths = new ArrayList();
-        ArrayList mediaDataPaths = new ArrayList();
-        ArrayList mimeTypes = new ArrayList();
-        ArrayList mediaIds = new ArrayList();
+        ArrayList<String> imgThumbPaths = new ArrayList<String>();
+        ArrayList<String> mediaDataPaths = new ArrayList<String>();
+        ArrayList<Integer> mimeTypes = new ArrayList<Integer>();
+        ArrayList<Long> mediaIds = new ArrayList<Long>();
         // Position -1 is before the first row, so moveToNext reads row 0. This happens on page 0,
         // or when no position was stored for the previous page.
         int startRow = -1;
         if (pagePositions.containsKey(currentPage - 1)) {
-            startRow = (Integer) pagePositions.get(currentPage - 1);
+            startRow = pagePositions.get(currentPage - 1);
         }
 
         // The page count below is derived from the controller's file list, not from the cursor

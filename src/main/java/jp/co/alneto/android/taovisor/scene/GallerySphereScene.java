@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import javax.microedition.khronos.opengles.GL10;
 
 import jp.co.alneto.android.taovisor.R;
-import jp.co.alneto.android.taovisor.common.ScreenEntry;
 import jp.co.alneto.android.taovisor.common.ScreenId;
 import jp.co.alneto.android.taovisor.common.TaoVisorApplication;
 import jp.co.alneto.android.taovisor.settings.PreferenceStore;
@@ -48,10 +47,10 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
 
 	final GalleryFragment 			gallery;
 	private PreferenceStore			prefs;
-	private ArrayList 				thumbPaths;
-	ArrayList    					mediaPaths;
-	ArrayList    					mimeTypes;
-	ArrayList    					mediaIds;
+	private ArrayList<String> 		thumbPaths;
+	ArrayList<String>    			mediaPaths;
+	ArrayList<Integer>    			mimeTypes;
+	ArrayList<Long>    				mediaIds;
 	DisplayMetrics					metrics;
 	private Vibrator                vibrator;
 	
@@ -104,7 +103,7 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
     double 							rotation = 110;
     private long 					lastGazeTime = 0L;
 
-	public GallerySphereScene(GalleryFragment gallery, Context context, ArrayList thumbPaths, ArrayList mediaPaths, ArrayList mimeTypes, ArrayList mediaIds) {
+	public GallerySphereScene(GalleryFragment gallery, Context context, ArrayList<String> thumbPaths, ArrayList<String> mediaPaths, ArrayList<Integer> mimeTypes, ArrayList<Long> mediaIds) {
 
 		super(gallery, context);
 		
@@ -202,9 +201,9 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
 	                	// RGB_565 uses 2 bytes per pixel instead of 4.
 	                	thumbOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 	                	thumbOptions.inMutable = true;
-		                thumbBitmap = BitmapFactory.decodeFile((String) thumbPaths.get(linearPosition - 1), thumbOptions);
+		                thumbBitmap = BitmapFactory.decodeFile(thumbPaths.get(linearPosition - 1), thumbOptions);
 		                
-		                if (2 == (Integer) mimeTypes.get(linearPosition - 1)) {
+		                if (2 == mimeTypes.get(linearPosition - 1)) {
 			                playIcon = BitmapFactory.decodeResource(gallery.getResources(), R.drawable.play, options);
 		                }	                	
 	                }
@@ -270,9 +269,9 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
 			            
 				        sphere.setMimeType(1); 
 			        } else {
-				        sphere.setMediaData((String) mediaPaths.get(linearPosition - 1));
-				        sphere.setThumbnailData((String) thumbPaths.get(linearPosition - 1));
-				        sphere.setMimeType((Integer) mimeTypes.get(linearPosition - 1)); 
+				        sphere.setMediaData(mediaPaths.get(linearPosition - 1));
+				        sphere.setThumbnailData(thumbPaths.get(linearPosition - 1));
+				        sphere.setMimeType(mimeTypes.get(linearPosition - 1)); 
 			        }
 		        }
 
@@ -385,14 +384,14 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
 	    		}
 	    		
 				gallery.controller.resetTilt();
-	    		gallery.controller.showScreenDelayed(ScreenId.THUMBNAIL_VIEWER, (ScreenEntry) TaoVisorApplication.screenEntries.get(ScreenId.THUMBNAIL_VIEWER), true, 1000L);
+	    		gallery.controller.showScreenDelayed(ScreenId.THUMBNAIL_VIEWER, TaoVisorApplication.screenEntries.get(ScreenId.THUMBNAIL_VIEWER), true, 1000L);
 	    	} else if (selectedObject == prevButton) {
 	    		GalleryFragment.currentPage--;
 	    		if (GalleryFragment.currentPage < 0) {
 	    			GalleryFragment.currentPage = 0;
 	    		} else {
 					gallery.controller.resetTilt();
-		    		gallery.controller.showScreenDelayed(ScreenId.THUMBNAIL_VIEWER, (ScreenEntry) TaoVisorApplication.screenEntries.get(ScreenId.THUMBNAIL_VIEWER), true, 1000L);
+		    		gallery.controller.showScreenDelayed(ScreenId.THUMBNAIL_VIEWER, TaoVisorApplication.screenEntries.get(ScreenId.THUMBNAIL_VIEWER), true, 1000L);
 	    		}
 	    	} else {
 	    		String 			mediaData  	  	= selectedObject.getMediaData();
@@ -408,9 +407,9 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
 	    	        
 	    			// Type 2 opens the video viewer; any other type opens the photo viewer.
 	    			if (2 == mimeType) {
-					    gallery.controller.showScreenAfter(ScreenId.VIDEO_SPHERE, (ScreenEntry) TaoVisorApplication.screenEntries.get(ScreenId.VIDEO_SPHERE), true, 1000L, true, transitionBundle);
+					    gallery.controller.showScreenAfter(ScreenId.VIDEO_SPHERE, TaoVisorApplication.screenEntries.get(ScreenId.VIDEO_SPHERE), true, 1000L, true, transitionBundle);
 	    			} else {
-				        gallery.controller.showScreenAfter(ScreenId.PHOTO_SPHERE, (ScreenEntry) TaoVisorApplication.screenEntries.get(ScreenId.PHOTO_SPHERE), true, 1000L, true, transitionBundle);
+				        gallery.controller.showScreenAfter(ScreenId.PHOTO_SPHERE, TaoVisorApplication.screenEntries.get(ScreenId.PHOTO_SPHERE), true, 1000L, true, transitionBundle);
 	    			}
 	    		}
 	    	}

@@ -36,7 +36,7 @@ class GalleryThumbnailUpdater implements Runnable
 	@Override
 	public void run() {
         // ファイルリストの取得を行う.
-        ArrayList fileList = owner.gallery.controller.getFileList();
+        ArrayList<String> fileList = owner.gallery.controller.getFileList();
         owner.gallery.imageCount = fileList.size();
 
         //キャンバスを作成
@@ -88,21 +88,21 @@ class GalleryThumbnailUpdater implements Runnable
                 if (null == sphere.getMediaData()) {
                 	continue;
                 }
-            	String mediaPath = (String)owner.mediaPaths.get(index - 1);
-            	Long mediaId = (Long)owner.mediaIds.get(index - 1);
+            	String mediaPath = owner.mediaPaths.get(index - 1);
+            	Long mediaId = owner.mediaIds.get(index - 1);
             	if ((null == mediaPath) || (null == mediaId)) {
                 	continue;
             	}
 
             	//サムネイルの設定を行う.
                 BitmapFactory.Options options = new BitmapFactory.Options();
-            	Bitmap thumbnail = MediaStore.Images.Thumbnails.getThumbnail(owner.gallery.contentResolver, ((Long)owner.mediaIds.get(index - 1)).longValue(), MediaStore.Images.Thumbnails.MICRO_KIND, options);
+            	Bitmap thumbnail = MediaStore.Images.Thumbnails.getThumbnail(owner.gallery.contentResolver, mediaId, MediaStore.Images.Thumbnails.MICRO_KIND, options);
             	if (null != thumbnail) {
             		//画像サイズ調整を行う.
             		Bitmap bitmap = Bitmap.createScaledBitmap(thumbnail, 256, 128, true);
 
                 	//VideoならPlayアイコンを追加する.
-                	if (2 == ((Integer)owner.mimeTypes.get(index - 1)).intValue()) {
+                	if (2 == owner.mimeTypes.get(index - 1)) {
                         options = new BitmapFactory.Options();
                         options.inMutable = true;
                         Bitmap playIcon = BitmapFactory.decodeResource(owner.gallery.getResources(), R.drawable.play, options);

@@ -1,10 +1,7 @@
 package jp.co.alneto.android.taovisor.scene;
 
-import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
-
-import jp.co.alneto.android.taovisor.menu.AppItem;
 
 /**
  * Redraws the label for the current selection into the shared bitmap, then flags it for texture
@@ -31,18 +28,18 @@ class MenuTextRenderer implements Runnable {
         if (2 == this.scene.selectedGroup) {
             if (-1 != this.scene.launcherIndex) {
                 // The launcher list is read from its end. With size 5, index 1 reads element 3.
-                this.scene.labelCanvas.drawText("" + (String) ((ResolveInfo) this.scene.launcherActivities
-                        .get(this.scene.launcherActivities.size() -1 - this.scene.launcherIndex))
+                this.scene.labelCanvas.drawText("" + this.scene.launcherActivities
+                        .get(this.scene.launcherActivities.size() -1 - this.scene.launcherIndex)
                         .loadLabel(this.scene.packageManager), 512, 64, this.scene.textPaint);
             }
         } else if (3 == this.scene.selectedGroup) {
             if (-1 != this.scene.thirdPartyIndex) {
-                this.scene.labelCanvas.drawText("" + ((AppItem) this.scene.thirdPartyApps.get(this.scene.thirdPartyIndex))
+                this.scene.labelCanvas.drawText("" + this.scene.thirdPartyApps.get(this.scene.thirdPartyIndex)
                         .getName(), 512, 64, this.scene.textPaint);
             }
         } else {
             if (-1 != this.scene.presetIndex) {
-                this.scene.labelCanvas.drawText("" + ((AppItem) this.scene.presetApps.get(this.scene.presetIndex))
+                this.scene.labelCanvas.drawText("" + this.scene.presetApps.get(this.scene.presetIndex)
                         .getName(), 512, 64, this.scene.textPaint);
             }
         }

@@ -37,7 +37,7 @@ public class PanoramaListFragment extends BaseRendererFragment
     /**
      * Maps a page offset to the cursor position saved after that page was read.
      */
-    public static HashMap positionCache = new HashMap();
+    public static HashMap<Integer, Integer> positionCache = new HashMap<Integer, Integer>();
 
     // ---------------------------------------------------------------------
     // フィールド変数の定義
@@ -175,7 +175,7 @@ public class PanoramaListFragment extends BaseRendererFragment
         // and moveToNext reads row 0. Later pages start after the position saved for the page
         // before.
         if (positionCache.containsKey(pageOffset - 1))
-            position = (Integer)positionCache.get(pageOffset - 1);
+            position = positionCache.get(pageOffset - 1);
 
         this.itemCount = fileList.size();
         if (null != cursor)

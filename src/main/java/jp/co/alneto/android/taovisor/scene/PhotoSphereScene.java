@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import javax.microedition.khronos.opengles.GL10;
 
 import jp.co.alneto.android.taovisor.R;
-import jp.co.alneto.android.taovisor.common.ScreenEntry;
 import jp.co.alneto.android.taovisor.common.ScreenId;
 import jp.co.alneto.android.taovisor.common.TaoVisorApplication;
 import jp.co.alneto.android.taovisor.settings.PreferenceStore;
@@ -40,7 +39,7 @@ import rajawali.util.OnObjectPickedListener;
 
 public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedListener {
 
-	private ArrayList thumbnailPaths;
+	private ArrayList<String> thumbnailPaths;
 	ArrayList<String> mediaPaths;
 	ArrayList<Integer> mimeTypes;
 	ArrayList<Long> sourceList;
@@ -96,7 +95,7 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
     final PanoramaListFragment fragment;
 
     public PhotoSphereScene(PanoramaListFragment fragment, Context context,
-                            ArrayList thumbnailPaths, ArrayList mediaPaths, ArrayList mimeTypes, ArrayList sourceList) {
+                            ArrayList<String> thumbnailPaths, ArrayList<String> mediaPaths, ArrayList<Integer> mimeTypes, ArrayList<Long> sourceList) {
 
         super(fragment, context);
         this.fragment = fragment;
@@ -274,10 +273,10 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 						thumbOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 			            thumbOptions.inMutable = true;
 						thumbBitmap = BitmapFactory.decodeFile(
-								(String) thumbnailPaths.get(index - 1), thumbOptions);
+								thumbnailPaths.get(index - 1), thumbOptions);
 						// Entries with mime type 2 get the play icon drawn centred on the
 						// thumbnail. A 64x64 icon lands at (96, 32).
-						if (2 == (Integer) mimeTypes.get(index - 1)) {
+						if (2 == mimeTypes.get(index - 1)) {
 							thumbOptions = new BitmapFactory.Options();
 				            thumbOptions.inMutable = true;
                             playBitmap = BitmapFactory.decodeResource(fragment.getResources(),
@@ -335,9 +334,9 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 						}
 						sphere.setMimeType(1);
 					} else {
-						sphere.setMediaData((String) mediaPaths.get(index - 1));
-						sphere.setThumbnailData((String) thumbnailPaths.get(index - 1));
-						sphere.setMimeType((Integer) mimeTypes.get(index - 1));
+						sphere.setMediaData(mediaPaths.get(index - 1));
+						sphere.setThumbnailData(thumbnailPaths.get(index - 1));
+						sphere.setMimeType(mimeTypes.get(index - 1));
 					}
 				}
 
@@ -524,7 +523,7 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 
 			    fragment.controller.resetTilt();
 				fragment.controller.showScreenDelayed(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER,
-						(ScreenEntry) TaoVisorApplication.screenEntries
+						TaoVisorApplication.screenEntries
 								.get(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER),
 						true, 1000);
 			} else if (selectedObject == prevButton) {
@@ -536,7 +535,7 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 			    } else {
 			    	fragment.controller.resetTilt();
 					fragment.controller.showScreenDelayed(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER,
-							(ScreenEntry) TaoVisorApplication.screenEntries
+							TaoVisorApplication.screenEntries
 									.get(ScreenId.PHOTO_SPHERE_THUMBNAIL_VIEWER),
 							true, 1000);
 			    }

@@ -35,9 +35,9 @@ public class SphereVideoRenderer extends BaseRenderer implements OnObjectPickedL
 	private float[] screenCenter = new float[2];
 	private Vibrator vibrator;
 	private DisplayMetrics displayMetrics;
-	private ArrayList mediaPaths;
+	private ArrayList<String> mediaPaths;
 
-	public SphereVideoRenderer(SphereVideoFragment owner, Context context, ArrayList mediaPaths, int mediaResource)
+	public SphereVideoRenderer(SphereVideoFragment owner, Context context, ArrayList<String> mediaPaths, int mediaResource)
 	{
 		super(owner, context);
 		fragment = owner;
@@ -76,7 +76,7 @@ public class SphereVideoRenderer extends BaseRenderer implements OnObjectPickedL
 			// exception thrown below is caught, so super.initScene() still runs but no sphere is
 			// added.
 			if (0 < size) {
-				mediaPlayer = MediaPlayer.create(getContext(), Uri.fromFile(new File((String)mediaPaths.get(0))));
+				mediaPlayer = MediaPlayer.create(getContext(), Uri.fromFile(new File(mediaPaths.get(0))));
 			} else {
 		        width = displayMetrics.widthPixels;
 		        height = displayMetrics.heightPixels;

@@ -29,7 +29,7 @@ class ThumbnailUpdater implements Runnable {
 
     @Override
     public void run() {
-        ArrayList fileList = scene.fragment.controller.getFileList();
+        ArrayList<String> fileList = scene.fragment.controller.getFileList();
         scene.fragment.itemCount = fileList.size();
 
         // The canvas and label paint are created on the first run only and reused by later runs.
@@ -70,7 +70,7 @@ class ThumbnailUpdater implements Runnable {
                     if (null != thumbnailPath && null != id) {
                         Options options = new Options();
                         Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(scene.fragment.resolver,
-                                scene.sourceList.get(i - 1), MediaStore.Images.Thumbnails.MICRO_KIND, options);
+                                id, MediaStore.Images.Thumbnails.MICRO_KIND, options);
                         if (null != bitmap) {
                             // Thumbnails are scaled to 256 x 128, the same size the play icon
                             // offsets below assume.

@@ -37,10 +37,10 @@ public class VideoListFragment extends BaseRendererFragment
     	Cursor cursor = cursorLoader.loadInBackground();
 
 		//サムネイル画像一覧を取得
-        ArrayList thumbnailPaths = new ArrayList<String>();
+        ArrayList<String> thumbnailPaths = new ArrayList<String>();
         
         //リストに貼り付けるファイルのリスト
-        ArrayList mediaPaths = new ArrayList<String>();
+        ArrayList<String> mediaPaths = new ArrayList<String>();
 
         if (cursor != null) {
         	//インデックス取得
@@ -66,7 +66,7 @@ public class VideoListFragment extends BaseRendererFragment
 	            			continue;
 	            		}
 
-	            		String[] selectionArgs = {String.valueOf(id)};
+	            		String[] selectionArgs = {id};
 	    		
 	            		// A video with no thumbnail row is dropped entirely, which keeps
 	            		// mediaPaths and thumbnailPaths the same length.

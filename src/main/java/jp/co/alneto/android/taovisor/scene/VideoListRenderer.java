@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import javax.microedition.khronos.opengles.GL10;
 
 import jp.co.alneto.android.taovisor.R;
-import jp.co.alneto.android.taovisor.common.ScreenEntry;
 import jp.co.alneto.android.taovisor.common.ScreenId;
 import jp.co.alneto.android.taovisor.common.TaoVisorApplication;
 import jp.co.alneto.android.taovisor.settings.PreferenceStore;
@@ -69,10 +68,10 @@ public class VideoListRenderer extends BaseRenderer implements OnObjectPickedLis
 	private DirectionalLight mainLight;
 	private DirectionalLight fillLight;
 	private DisplayMetrics displayMetrics;
-	ArrayList thumbnailPaths;
-	ArrayList mediaPaths;
+	ArrayList<String> thumbnailPaths;
+	ArrayList<String> mediaPaths;
 
-	public VideoListRenderer(VideoListFragment owner, Context context, ArrayList thumbnailPaths, ArrayList mediaPaths)
+	public VideoListRenderer(VideoListFragment owner, Context context, ArrayList<String> thumbnailPaths, ArrayList<String> mediaPaths)
 	{
 		super(owner, context);
 		fragment = owner;
@@ -152,7 +151,7 @@ public class VideoListRenderer extends BaseRenderer implements OnObjectPickedLis
 		            	// because the thumbnail is drawn onto the frame bitmap.
 		            	fileOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 		            	fileOptions.inMutable = true;
-			            thumbBitmap = BitmapFactory.decodeFile((String)thumbnailPaths.get(index - 1), fileOptions);
+			            thumbBitmap = BitmapFactory.decodeFile(thumbnailPaths.get(index - 1), fileOptions);
 			        }
 			        
 		        	//全天球動画アイコンを追加する.
@@ -208,8 +207,8 @@ public class VideoListRenderer extends BaseRenderer implements OnObjectPickedLis
 						plane.setMediaResource(R.drawable.tao_meeting_room_big);
 					} else {
 						//ファイルオブジェクト作成
-						plane.setMediaData((String)mediaPaths.get(index - 1));
-		            	plane.setThumbnailData((String)thumbnailPaths.get(index - 1));
+						plane.setMediaData(mediaPaths.get(index - 1));
+		            	plane.setThumbnailData(thumbnailPaths.get(index - 1));
 					}
 				}
 				
@@ -288,7 +287,7 @@ public class VideoListRenderer extends BaseRenderer implements OnObjectPickedLis
 				args.putString("BUNDLE_MEDIA_DATA_URI", pickedObject.getMediaData());
 	            args.putString("BUNDLE_THUMB_DATA_URI", pickedObject.getThumbnailData());
 	            args.putInt("BUNDLE_MEDIA_RESOURCE_URI", pickedObject.getMediaResource());
-	            fragment.controller.showScreenAfter(ScreenId.VIDEO_SPHERE, (ScreenEntry)TaoVisorApplication.screenEntries.get(ScreenId.VIDEO_SPHERE), true, 1000, true, args);
+	            fragment.controller.showScreenAfter(ScreenId.VIDEO_SPHERE, TaoVisorApplication.screenEntries.get(ScreenId.VIDEO_SPHERE), true, 1000, true, args);
 			}
 		}
 	}

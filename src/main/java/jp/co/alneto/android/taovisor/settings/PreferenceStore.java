@@ -30,7 +30,7 @@ public class PreferenceStore {
 	// ----------------------------------------------------------------------
 	// パブリックメソッド
 	// ----------------------------------------------------------------------
-	public Set loadStringSet (int key) {
+	public Set <String> loadStringSet (int key) {
 		// key is a string resource id, resolved to the preference name. A missing preference
 		// yields an empty set.
 		Set <String> result = prefs.getStringSet(context.getResources().getString(key), new HashSet <String>());
