@@ -23,7 +23,7 @@ class AppItemClickListener implements View.OnClickListener {
         } else {
             if (20 == this.adapter.selectedApps.size()) {
                 Toast.makeText(this.adapter.activity,
-                        R.string.pref_beyond_the_reach_of_maximum_number, 0).show();
+                        R.string.pref_beyond_the_reach_of_maximum_number, Toast.LENGTH_SHORT).show();
                 return;
             }
             this.adapter.activity.getListView().setItemChecked(position, true);

@@ -3,6 +3,7 @@ package jp.co.alneto.android.taovisor;
 import android.content.Context;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,17 +24,17 @@ class LegalItemView extends LinearLayout {
         this.titleView = new TextView(context);
         this.titleView.setTextSize(14.0F * activity.displayMetrics.density);
         this.titleView.setText(title);
-        addView(this.titleView, new LinearLayout.LayoutParams(-1, -2));
+        addView(this.titleView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.bodyView = new TextView(context);
         this.bodyView.setTextSize(activity.displayMetrics.density * 6.0F);
-        this.bodyView.setAutoLinkMask(15);
+        this.bodyView.setAutoLinkMask(Linkify.ALL);
         this.bodyView.setMovementMethod(LinkMovementMethod.getInstance());
         this.bodyView.setText(Html.fromHtml(body));
-        addView(this.bodyView, new LinearLayout.LayoutParams(-1, -2));
+        addView(this.bodyView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setBodyText(String body) {
-        this.bodyView.setAutoLinkMask(15);
+        this.bodyView.setAutoLinkMask(Linkify.ALL);
         this.bodyView.setMovementMethod(LinkMovementMethod.getInstance());
         this.bodyView.setText(Html.fromHtml(body));
     }

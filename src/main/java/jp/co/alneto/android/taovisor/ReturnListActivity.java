@@ -19,9 +19,9 @@ public class ReturnListActivity extends ListActivity {
             intent.putExtra("EXTRA_PACKAGE_NAME", getPackageName());
             intent.putExtra("EXTRA_CLASS_NAME",
                     FragmentVRActivity.class.getName());
-            intent.addFlags(268435456);
-            intent.addFlags(67108864);
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         } else {
             Intent intent = new Intent(this, SettingActivity.class);

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -245,7 +246,7 @@ public abstract class VrMainActivity extends HeadTrackingActivity
         this.prefs = new PreferenceStore(this);
         this.handler = new Handler();
         this.sensorManager = ((SensorManager) getSystemService(Activity.SENSOR_SERVICE));
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -520,24 +521,26 @@ public abstract class VrMainActivity extends HeadTrackingActivity
         } catch (Exception e) {
         }
 
-        this.mLayout.setSystemUiVisibility(3846);
+        this.mLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         this.sideBySide = this.prefs.getBooleanPreference(R.string.pref_sidebyside_checkbox_key, true);
         this.pivotFrame = ((FrameLayout) findViewById(R.id.pivot_frame));
         this.toastFrame = ((FrameLayout) findViewById(R.id.toast_frame));
         int childCount = this.pivotFrame == null ? 0 : this.pivotFrame.getChildCount();
         if ((childCount == 0) && (!this.haveToConfirm)) {
             this.magnetSensor.start();
-            Iterator<Sensor> sensorIterator = this.sensorManager.getSensorList(-1).iterator();
+            Iterator<Sensor> sensorIterator = this.sensorManager.getSensorList(Sensor.TYPE_ALL).iterator();
             while (sensorIterator.hasNext()) {
                 Sensor sensor = sensorIterator.next();
                 if (sensor.getType() == Sensor.TYPE_ACCELEROMETER)
                     this.sensorManager.registerListener(this, sensor,
                             SensorManager.SENSOR_DELAY_UI);
                 if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD)
-                    this.sensorManager.registerListener(this, sensor, 2);
+                    this.sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
                 if (sensor.getType() != Sensor.TYPE_PROXIMITY)
                     continue;
-                this.sensorManager.registerListener(this, sensor, 2);
+                this.sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
             }
             if (this.sideBySide) {
                 this.pivotView = getLayoutInflater().inflate(R.layout.inflate_vr_pivot, null);

@@ -1,6 +1,7 @@
 package jp.co.alneto.android.taovisor.scene;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Vibrator;
@@ -86,7 +87,7 @@ public class CameraPreviewScene extends BaseRenderer implements OnObjectPickedLi
         // Below API 8 only the "orientation" parameter string is set. From API 8 the preview is
         // rotated to the display: 0 -> 90, 90 -> 0, 180 -> 270, 270 -> 180. Unknown rotations use
         // 90.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             if (isPortrait) {
                 parameters.set("orientation", "portrait");
             } else {
@@ -163,11 +164,11 @@ public class CameraPreviewScene extends BaseRenderer implements OnObjectPickedLi
             super.initScene();
         } else {
             setFrameRate(120);
-            super.getCurrentScene().setBackgroundColor(0);
+            super.getCurrentScene().setBackgroundColor(Color.TRANSPARENT);
             super.getCurrentCamera().setFarPlane(1000.0);
             cameraId = 0;
             // Camera.open(int) exists only from API 9.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 camera = Camera.open(cameraId);
             } else {
                 camera = Camera.open();

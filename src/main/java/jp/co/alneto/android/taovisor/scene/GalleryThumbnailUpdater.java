@@ -53,7 +53,7 @@ class GalleryThumbnailUpdater implements Runnable
         }
 
         //キャンバスをクリア
-        owner.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        owner.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         
         //現在のページ表示
         Paint.FontMetrics metrics = owner.paint.getFontMetrics();

@@ -1,6 +1,7 @@
 package jp.co.alneto.android.taovisor.scene;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 
 /**
@@ -22,7 +23,7 @@ class MenuTextRenderer implements Runnable {
             this.scene.labelCanvas = new Canvas(this.scene.labelBitmap);
         }
         // Cleared first so the previous label does not show through.
-        this.scene.labelCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.scene.labelCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // Group 2 is the launcher list, 3 the third-party list, any other value the presets. An
         // index of -1 draws nothing but still clears the label.
         if (2 == this.scene.selectedGroup) {

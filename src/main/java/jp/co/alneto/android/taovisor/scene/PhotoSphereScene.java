@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.os.Vibrator;
@@ -121,7 +122,7 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 		this.sourceList = sourceList;
 
 		labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		labelPaint.setColor(0xFFFFFFFF);
+		labelPaint.setColor(Color.WHITE);
 		float scale = displayMetrics.density;
 		labelPaint.setTextSize(27 * scale);
 		labelPaint.setTextAlign(Align.CENTER);
@@ -571,14 +572,14 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
         getCurrentScene().addLight(frontLight);
 
         spotLight = new SpotLight();
-        spotLight.setColor(0xFF000000);
+        spotLight.setColor(Color.BLACK);
         spotLight.setPower(1.5f);
         getCurrentScene().addLight(spotLight);
 
 		getCurrentCamera().setFarPlane(1000);
 		getCurrentCamera().setFieldOfView(80.0d);
 
-		getCurrentScene().setBackgroundColor(0xFFFFFFFF);
+		getCurrentScene().setBackgroundColor(Color.WHITE);
 		getCurrentCamera().setZ(7.0d);
 
 		spinThread = new Thread();

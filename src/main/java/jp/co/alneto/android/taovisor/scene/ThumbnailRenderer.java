@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.MediaStore;
@@ -275,7 +276,7 @@ public class ThumbnailRenderer extends BaseRenderer implements OnObjectPickedLis
 
         // These values apply after the parent setup, so they win over the ones set at the start of
         // this method.
-        getCurrentScene().setBackgroundColor(0xFF000000);
+        getCurrentScene().setBackgroundColor(Color.BLACK);
         getCurrentCamera().setPosition(0, 0, 0);
     }
 

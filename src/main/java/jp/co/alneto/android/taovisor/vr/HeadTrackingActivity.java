@@ -1,6 +1,7 @@
 package jp.co.alneto.android.taovisor.vr;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.google.vrtoolkit.cardboard.sensors.HeadTracker;
 
@@ -21,8 +22,10 @@ public class HeadTrackingActivity extends RajawaliActivity {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // immersive sticky full screen: hide navigation and status bars, stable layout
-        mSurfaceView.setSystemUiVisibility(0x2 | 0x4 | 0x100 | 0x200 | 0x400 | 0x800);
+        // immersive full screen: hide navigation and status bars, stable layout
+        mSurfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         headTracker = new HeadTracker(this);
     }
 
