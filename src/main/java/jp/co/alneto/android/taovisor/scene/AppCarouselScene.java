@@ -446,11 +446,9 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 	public void updateFirstAppTexture(boolean disabled) {
 		if (this.orientationPending == false) {
 			AppItem appItem = presetApps.get(0);
-			int resId;
-			Drawable d;
-			resId = 
+			int resId =
 					disabled ? appItem.getDisabledIconResId() : appItem.getIconResId();
-			d = context.getResources().getDrawable(resId);
+			Drawable d = context.getResources().getDrawable(resId);
 			if (d instanceof BitmapDrawable) {
 				Bitmap origBitmap = ((BitmapDrawable) d).getBitmap();
 				Bitmap bitmap = Bitmap.createScaledBitmap(origBitmap, 256, 256, false);
@@ -917,7 +915,6 @@ public class AppCarouselScene extends BaseRenderer implements OnObjectPickedList
 
 		// Restart the menu reset task
 		pickThread.interrupt();
-		pickThread = null;
 		pickThread = new Thread(pickRunnable);
 		pickThread.start();
 

@@ -261,11 +261,7 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
 		        if (linearPosition < numMedias) {
 			        
 			        if (linearPosition == 0) {
-			            if (4096 <= maxTextureSize) {
-			            	sphere.setMediaResource(R.drawable.skysphere_default);	            	
-			            } else {
-			            	sphere.setMediaResource(R.drawable.skysphere_default);
-			            }
+			            sphere.setMediaResource(R.drawable.skysphere_default);
 			            
 				        sphere.setMimeType(1); 
 			        } else {
@@ -652,7 +648,6 @@ public class GallerySphereScene extends BaseRenderer implements OnObjectPickedLi
                 // Picking the same object again restarts the reselect timer. The interrupt ends a
                 // pending sleep in the previous run. The first thread is a plain unstarted Thread.
                 autoRotateThread.interrupt();
-                autoRotateThread = null;
                 autoRotateThread = new Thread(autoRotateTask);
                 autoRotateThread.start();
             }

@@ -40,8 +40,7 @@ public class PhotoListFragment extends BaseRendererFragment {
         // A null at any step of the metadata lookup, or any of the three caught exceptions, yields
         // false.
         try {
-            Metadata metadata;
-            metadata = ImageMetadataReader.readMetadata(new File(filename));
+            Metadata metadata = ImageMetadataReader.readMetadata(new File(filename));
             if (metadata == null) {
                 return false;
             }

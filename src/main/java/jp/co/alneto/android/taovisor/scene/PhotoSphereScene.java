@@ -191,11 +191,7 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 		sphere.setScaleX(1.0d);
 		sphere.setScaleY(1.0d);
 		sphere.setScaleZ(1.0d);
-		if (4096 <= maxTextureSize) {
-			sphere.setMediaResource(media);
-		} else {
-			sphere.setMediaResource(media);
-		}
+		sphere.setMediaResource(media);
 		sphere.setMimeType(1);
 		sphere.setMaterial(material);
 		sphere.setColor(0);
@@ -328,11 +324,7 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
 				sphere.setScaleZ(1.0d);
 				if (index < lastRawIndex) {
 					if (index == 0) {
-						if (4096 <= maxTextureSize) {
-							sphere.setMediaResource(R.drawable.skysphere_default);
-						} else {
-							sphere.setMediaResource(R.drawable.skysphere_default);
-						}
+						sphere.setMediaResource(R.drawable.skysphere_default);
 						sphere.setMimeType(1);
 					} else {
 						sphere.setMediaData(mediaPaths.get(index - 1));
@@ -787,7 +779,6 @@ public class PhotoSphereScene extends BaseRenderer implements OnObjectPickedList
                     // first thread created in initScene is never started, so interrupting it has
                     // no effect.
                     spinThread.interrupt();
-                    spinThread = null;
                     spinThread = new Thread(spinTask);
                     spinThread.start();
                 }

@@ -26,12 +26,10 @@ class PickAnimationListener implements IAnimationListener {
     public void onAnimationEnd(Animation animation) {
         if (null != photoScene) {
             photoScene.spinThread.interrupt();
-            photoScene.spinThread = null;
             photoScene.spinThread = new Thread(photoScene.spinTask);
             photoScene.spinThread.start();
         } else {
             videoRenderer.animThread.interrupt();
-            videoRenderer.animThread = null;
             videoRenderer.animThread = new Thread(videoRenderer.resetTask);
             videoRenderer.animThread.start();
         }

@@ -18,7 +18,6 @@ class SelectAnimationListener implements IAnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         owner.autoRotateThread.interrupt();
-        owner.autoRotateThread = null;
         owner.autoRotateThread = new Thread(owner.autoRotateTask);
         owner.autoRotateThread.start();
     }

@@ -82,11 +82,11 @@ public class SkySphereRenderer extends BaseRenderer {
                 if (currentIndex < photoPaths.size()) {
                     originalBitmap = BitmapFactory.decodeFile(photoPaths.get(currentIndex));
                 } else {
-                    Drawable tempDrawable = mContext.getResources().getDrawable(
+                    Drawable drawable = mContext.getResources().getDrawable(
                             3584 < maxTextureSize ? R.drawable.tao_meeting_room_big
                                     : R.drawable.tao_meeting_room);
-                    if (null != tempDrawable) {
-                        originalBitmap = ((BitmapDrawable) tempDrawable).getBitmap();
+                    if (null != drawable) {
+                        originalBitmap = ((BitmapDrawable) drawable).getBitmap();
                     }
                 }
 
@@ -105,12 +105,11 @@ public class SkySphereRenderer extends BaseRenderer {
 
                     Canvas baseCanvas = new Canvas(baseBitmap);
                     baseCanvas.drawColor(Color.WHITE);
-                    int bitmapHeight;
 
                     // Keeps the photo's aspect ratio at texture width; an 8000 x 3000 photo on a
                     // 4096 texture becomes 1536 high, with (2048 - 1536) / 2 = 256 px of white
                     // above and below.
-                    bitmapHeight = (int) (originalBitmap.getHeight() * ((float) baseBitmapWidth / originalBitmap.getWidth()));
+                    int bitmapHeight = (int) (originalBitmap.getHeight() * ((float) baseBitmapWidth / originalBitmap.getWidth()));
 
                     // A negative width mirrors the photo for viewing from inside the sphere
                     Bitmap resizedBitmap = Bitmap
@@ -161,11 +160,11 @@ public class SkySphereRenderer extends BaseRenderer {
             if (currentIndex < photoPaths.size()) {
                 originalBitmap = BitmapFactory.decodeFile(photoPaths.get(currentIndex));
             } else {
-                Drawable tempDrawable = mContext.getResources().getDrawable(
+                Drawable drawable = mContext.getResources().getDrawable(
                         3584 < maxTextureSize ? R.drawable.tao_meeting_room_big
                                 : R.drawable.tao_meeting_room);
-                if (null != tempDrawable) {
-                    originalBitmap = ((BitmapDrawable) tempDrawable).getBitmap();
+                if (null != drawable) {
+                    originalBitmap = ((BitmapDrawable) drawable).getBitmap();
                 }
             }
 
@@ -182,9 +181,8 @@ public class SkySphereRenderer extends BaseRenderer {
 
                 Canvas baseCanvas = new Canvas(baseBitmap);
                 baseCanvas.drawColor(Color.WHITE);
-                int bitmapHeight;
 
-                bitmapHeight = (int) (originalBitmap.getHeight() * ((float) baseBitmapWidth / originalBitmap.getWidth()));
+                int bitmapHeight = (int) (originalBitmap.getHeight() * ((float) baseBitmapWidth / originalBitmap.getWidth()));
 
                 Bitmap resizedBitmap = Bitmap
                         .createScaledBitmap(originalBitmap, -baseBitmapWidth, bitmapHeight, false);

@@ -88,7 +88,7 @@ public class ThumbnailRenderer extends BaseRenderer implements OnObjectPickedLis
         String[] projection = { MediaStore.Images.Thumbnails.DATA, MediaStore.Images.Thumbnails.IMAGE_ID};
         // The id is appended to the thumbnails URI, so it has to be a thumbnail row _ID, as
         // buildThumbnailGrid passes.
-        Cursor cursor= mContext.getContentResolver().query(Uri.withAppendedPath(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, imageId + ""), projection, null, null, null);
+        Cursor cursor= mContext.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null)
         {
             if (cursor.moveToFirst())

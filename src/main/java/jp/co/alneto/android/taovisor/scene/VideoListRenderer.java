@@ -383,7 +383,6 @@ public class VideoListRenderer extends BaseRenderer implements OnObjectPickedLis
 				// Interrupting the previous thread ends its sleep early, so only the newest timer
 				// clears the pick.
 				animThread.interrupt();
-				animThread = null;
 				animThread = new Thread(resetTask);
 				animThread.start();
 			}

@@ -131,7 +131,6 @@ public class WatchingTiltNotiService extends Service implements SensorEventListe
 			sensorManager = null;
 		}
 
-		sensorManager = null;
 		stopSelf();
 	}
 
