@@ -21,7 +21,7 @@ import rajawali.primitives.Sphere;
 class GalleryThumbnailUpdater implements Runnable
 {
 	/**
-	 * The fragment whose spheres, textures, canvas and media lists this task reads and updates.
+	 * The scene whose spheres, textures, canvas and media lists this task reads and updates.
 	 */
 	final GallerySphereScene owner;
 
