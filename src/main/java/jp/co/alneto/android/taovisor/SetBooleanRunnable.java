@@ -15,7 +15,7 @@ class SetBooleanRunnable implements Runnable {
     @Override
     public void run() {
         activity.tiltAllowed = allowed;
-        // Set whether allowed is true or false.
+        // showHint is turned on whatever the value of allowed.
         activity.showHint = true;
     }
 }
